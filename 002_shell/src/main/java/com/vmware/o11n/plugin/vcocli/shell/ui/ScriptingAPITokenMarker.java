@@ -1,0 +1,340 @@
+package com.vmware.o11n.plugin.vcocli.shell.ui;
+
+import ch.dunes.gui.jedit.KeywordMap;
+import ch.dunes.gui.jedit.SyntaxUtilities;
+import ch.dunes.gui.jedit.TokenMarker;
+
+import java.util.Collection;
+
+import javax.swing.text.Segment;
+
+/**
+ * TokenMarker adapted to vAPI scripting keywords.
+ */
+public class ScriptingAPITokenMarker extends TokenMarker {
+
+	// private members
+	private static KeywordMap s_basicKeywords;
+	private boolean cpp = true;
+	private KeywordMap m_keywords;
+	
+	private int lastOffset;
+	private int lastKeyword;
+	private String[] m_addon;
+
+	public void setExtendedKeywords(String[] addon) {
+		m_addon = addon;
+	}
+	public ScriptingAPITokenMarker() {
+		m_keywords = getBasicKeywords();
+	}
+	@Override
+	public byte markTokensImpl(byte token, Segment line, int lineIndex) {
+		final char[] array = line.array;
+    	final int offset = line.offset;
+    	lastOffset = offset;
+    	lastKeyword = offset;
+    	final int length = line.count + offset;
+    	boolean backslash = false;
+
+    	loop:
+			for (int i = offset; i < length; i++) {
+				int i1 = (i+1);
+
+				char c = array[i];
+				if(c == '\\') {
+					backslash = !backslash;
+					continue;
+				}
+
+				switch(token) {
+				case 0:
+					switch (c) {
+					case '#':
+						if(backslash) {
+							backslash = false;
+						} else if(cpp) {
+							if(!doKeyword(line,i,c)) {
+								addToken(i - lastOffset,token);
+								addToken(length - i,(byte) 7);
+								lastKeyword = lastOffset = length;
+								break loop;
+							}
+						}
+						break;
+					case '"':
+						doKeyword(line,i,c);
+						if(backslash) {
+							backslash = false;
+						} else {
+							addToken(i - lastOffset,token);
+							token = 3;
+							lastKeyword = lastOffset = i;
+						}
+						break;
+					case '\'':
+						doKeyword(line,i,c);
+						if(backslash) {
+							backslash = false;
+						} else {
+							addToken(i - lastOffset,token);
+							token = 4;
+							lastKeyword = lastOffset = i;
+						}
+						break;
+					case ':':
+						if(lastKeyword == offset) {
+							if(doKeyword(line,i,c))
+								break;
+							
+							backslash = false;
+							addToken(i1 - lastOffset, (byte) 5);
+							lastKeyword = lastOffset = i1;
+						} else if(doKeyword(line,i,c))
+							break;
+						break;
+					case '/':
+						backslash = false;
+						doKeyword(line,i,c);
+						if(length - i > 1) {
+							switch(array[i1]) {
+							case '*':
+								addToken(i - lastOffset,token);
+								lastKeyword = lastOffset = i;
+								if(length - i > 2 && array[i+2] == '*')
+									token = 2;
+								else
+									token = 1;
+								break;
+							case '/':
+								addToken(i - lastOffset,token);
+								addToken(length - i,(byte) 1);
+								lastOffset = lastKeyword = length;
+								break loop;
+							}
+						}
+						break;
+					default:
+						backslash = false;
+						if (!Character.isLetterOrDigit(c) && c != '_')
+							doKeyword(line,i,c);
+						break;
+					}
+					break;
+				default:
+					throw new InternalError("Invalid state: " + token);
+				case 1:
+				case 2:
+					backslash = false;
+					if(c == '*' && length - i > 1) {
+						if(array[i1] == '/') {
+							i++;
+							addToken((i+1) - lastOffset,token);
+							token = 0;
+							lastOffset = lastKeyword = i+1;
+							break;
+						}
+					}
+					break;
+				case 3:
+					if(backslash) {
+						backslash = false;
+					} else if(c == '"') {
+						addToken(i1 - lastOffset,token);
+						token = 0;
+						lastOffset = lastKeyword = i1;
+					}
+					break;
+				case 4:
+					if(backslash) {
+						backslash = false;
+					} else if(c == '\'') {
+						addToken(i1 - lastOffset,(byte) 3);
+						token = 0;
+						lastOffset = lastKeyword = i1;
+					}
+					break;
+				}
+			}
+
+    	if(token == 0)
+    		doKeyword(line,length,(char)0);
+
+		switch(token) {
+		case 3:
+		case 4:
+			addToken(length - lastOffset,(byte) 10);
+			token = 0;
+			break;
+		case 7:
+			addToken(length - lastOffset,token);
+			if(!backslash)
+				token = 0;
+		default:
+			addToken(length - lastOffset,token);
+			break;
+		}
+		return token;
+	}
+	
+	/**
+	 * Returns a collection of keywords which are used by this TokenMarker.
+	 *
+	 * @return Used keywords
+	 */
+	public static Collection<String> getUsedKeywords() {
+		KeywordMap map = getBasicKeywords();
+		return map.getKeys();
+	}
+	
+	/**
+	 * This private method will be called by the constructor in order to
+	 * initialize a KeywordMap containing the basic Javascript keywords.
+	 * 
+	 * @return a Map with the basic Javascript keywords to be used by this
+	 *         Highliter.
+	 */
+	private static KeywordMap getBasicKeywords() {
+		if (s_basicKeywords == null) {
+			s_basicKeywords = new KeywordMap(false);
+			// reserved words
+			// these words are reserved for possible future use as a keyword in
+			// Javascript
+
+			s_basicKeywords.add("abstract", (byte) 10);
+			s_basicKeywords.add("interface", (byte) 10);
+			s_basicKeywords.add("delete", (byte) 10);
+			s_basicKeywords.add("double", (byte) 10);
+			s_basicKeywords.add("long", (byte) 10);
+			s_basicKeywords.add("int", (byte) 10);
+			s_basicKeywords.add("short", (byte) 10);
+			s_basicKeywords.add("boolean", (byte) 10);
+			s_basicKeywords.add("package", (byte) 10);
+			s_basicKeywords.add("byte", (byte) 10);
+			s_basicKeywords.add("char", (byte) 10);
+			s_basicKeywords.add("class", (byte) 10);
+			s_basicKeywords.add("const", (byte) 10);
+			s_basicKeywords.add("debugger", (byte) 10);
+			s_basicKeywords.add("enum", (byte) 10);
+			s_basicKeywords.add("export", (byte) 10);
+			s_basicKeywords.add("extends", (byte) 10);
+			s_basicKeywords.add("final", (byte) 10);
+			s_basicKeywords.add("implements", (byte) 10);
+			s_basicKeywords.add("import", (byte) 10);
+			s_basicKeywords.add("in", (byte) 10);
+			s_basicKeywords.add("native", (byte) 10);
+			s_basicKeywords.add("private", (byte) 10);
+			s_basicKeywords.add("public", (byte) 10);
+			s_basicKeywords.add("static", (byte) 10);
+			s_basicKeywords.add("synchronized", (byte) 10);
+			s_basicKeywords.add("volatil", (byte) 10);
+			s_basicKeywords.add("with", (byte) 10);
+
+			// declaration keywords
+			// these words will be colored as type of declaration words
+
+			s_basicKeywords.add("function", (byte) 8);
+			s_basicKeywords.add("var", (byte) 8);
+
+			// base keywords
+			// these words will simply be colored just as keywords
+
+			s_basicKeywords.add("else", (byte) 6);
+			s_basicKeywords.add("for", (byte) 6);
+			s_basicKeywords.add("if", (byte) 6);
+			s_basicKeywords.add("new", (byte) 6);
+			s_basicKeywords.add("return", (byte) 6);
+			s_basicKeywords.add("while", (byte) 6);
+			s_basicKeywords.add("with", (byte) 6);
+			s_basicKeywords.add("break", (byte) 6);
+
+			s_basicKeywords.add("switch", (byte) 6);
+			s_basicKeywords.add("case", (byte) 6);
+			s_basicKeywords.add("continue", (byte) 6);
+			s_basicKeywords.add("break", (byte) 6);
+			s_basicKeywords.add("default", (byte) 6);
+			s_basicKeywords.add("false", (byte) 5);
+			s_basicKeywords.add("this", (byte) 5);
+			s_basicKeywords.add("true", (byte) 5);
+			s_basicKeywords.add("try", (byte) 6);
+			s_basicKeywords.add("finally", (byte) 6);
+			s_basicKeywords.add("catch", (byte) 6);
+			s_basicKeywords.add("throw", (byte) 6);
+			s_basicKeywords.add("typeof", (byte) 6);
+			s_basicKeywords.add("instanceof", (byte) 6);
+			s_basicKeywords.add("null", (byte) 5);
+			s_basicKeywords.add("undefined", (byte) 5);
+
+			// base type keywords
+			// these words will be colored just as data type keywords
+			s_basicKeywords.add("event", (byte) 8);
+			s_basicKeywords.add("self", (byte) 8);
+
+			// these words will be colored as types
+			s_basicKeywords.add("Server", (byte) 6);
+			s_basicKeywords.add("System", (byte) 6);
+			s_basicKeywords.add("Action", (byte) 6);
+			s_basicKeywords.add("Debug", (byte) 6);
+			s_basicKeywords.add("TypeError", (byte) 6);
+			s_basicKeywords.add("RangeError", (byte) 6);
+			s_basicKeywords.add("EvalError", (byte) 6);
+			s_basicKeywords.add("ReferenceError", (byte) 6);
+			s_basicKeywords.add("URIError", (byte) 6);
+			s_basicKeywords.add("SyntaxError", (byte) 6);
+			s_basicKeywords.add("Error", (byte) 6);
+
+			// script scripting API variables
+			s_basicKeywords.add("workflow", (byte) 5);
+			s_basicKeywords.add("policy", (byte) 5);
+			s_basicKeywords.add("_classResolver", (byte) 5);
+			s_basicKeywords.add("context", (byte) 5);
+			s_basicKeywords.add("_keepLastEvaluation", (byte) 5);
+			s_basicKeywords.add("_lastEvaluation", (byte) 5);
+			s_basicKeywords.add("_memberAccess", (byte) 5);
+			s_basicKeywords.add("root", (byte) 5);
+			s_basicKeywords.add("this", (byte) 5);
+			s_basicKeywords.add("_traceEvaluations", (byte) 5);
+			s_basicKeywords.add("_typeConverter", (byte) 5);
+
+		}
+		return s_basicKeywords;
+	}
+	/**
+	 * Emits a token for the word ending at i if it is a basic or extended keyword.
+	 * 
+	 * @param line
+	 * @param i
+	 * @param c
+	 * @return always false
+	 */
+	private boolean doKeyword(Segment line, int i, char c) {
+		int i1 = i+1;
+
+		int len = i - lastKeyword;
+		byte id = m_keywords.lookup(line,lastKeyword,len);
+		if(id == 0 && m_addon != null && len > 0) {
+    		// check addon for keywords
+    		int ao = 0;
+    		while(ao < m_addon.length) {
+    			String addon = m_addon[ao];
+                if(addon.length() == len && SyntaxUtilities.regionMatches(false,line,lastKeyword,addon)) {
+                	id = 7;
+                	break;
+                }
+    			ao++;
+    		}
+    	}
+		if(id != 0) {
+			if(lastKeyword != lastOffset)
+				addToken(lastKeyword - lastOffset,(byte) 0);
+			addToken(len,id);
+			lastOffset = i;
+		}
+		lastKeyword = i1;
+		return false;
+	}
+	public String[] getExtendedKeywords() {
+		return m_addon;
+	}
+
+}
