@@ -61,12 +61,12 @@ public class FallbackCommandFactory implements CommandFactory {
 			return true;
 		}
 
-		commandFactory = new CommandFactoryImplREST(jsOptions, ip, port + "80/vco/api");
+		commandFactory = new CommandFactoryImplREST(jsOptions, ip, "80/vco/api");
 		if(commandFactory.validateConnection(null)) {
 			return true;
 		}
 
-		commandFactory = new CommandFactoryImplREST(jsOptions, ip, port + "443/vco/api");
+		commandFactory = new CommandFactoryImplREST(jsOptions, ip, "443/vco/api");
 		if(commandFactory.validateConnection(null)) {
 			return true;
 		}

@@ -107,7 +107,7 @@ public class Main {
       // The GUI path returns here, so none of the console setup below runs.
       if (jsOptions.isGui()) {
          if (isLinux()) {
-            UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+            UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
          } else {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
          }
@@ -161,6 +161,7 @@ public class Main {
       String text = BANNER + " " + resourceHelper.getVersion();
       jconsole.println(JsStatementCollector.wrapInColor(text, Ansi.Color.YELLOW));
       jconsole.println();
+      jconsole.flush();
    }
 
    /**

@@ -1,0 +1,9 @@
+package ch.dunes.gui.jedit;
+
+public class DefaultInputHandler extends org.syntax.jedit.DefaultInputHandler {
+
+    public DefaultInputHandler() {
+        super();
+    }
+
+}
