@@ -17,7 +17,7 @@ public class LoggingOutputStream extends OutputStream {
     private final PrintStream original;
     private final ByteArrayOutputStream line = new ByteArrayOutputStream();
     /** Set while a line is being logged, so that output the logger itself writes is not looped back. */
-    private final ThreadLocal<Boolean> logging = new ThreadLocal<Boolean>();
+    private static final ThreadLocal<Boolean> logging = new ThreadLocal<Boolean>();
 
     private LoggingOutputStream(Logger logger, boolean error, PrintStream original) {
         this.logger = logger;

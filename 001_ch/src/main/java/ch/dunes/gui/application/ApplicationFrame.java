@@ -119,7 +119,7 @@ public class ApplicationFrame extends JFrame {
 	 * The items of an action missing from the action maps are left out.
 	 */
 	public JMenu createMenu(Application app, AppMenu appMenu) {
-		final JMenu menu = new JMenu(app.getResourceString(appMenu.getName()));
+		final JMenu menu = new JMenu(app.getResourceString(appMenu.getTitle()));
 		menu.addMenuListener(app);
 		for (String name : appMenu.getActionNames()) {
 			final Action action = actionMap.get(name);

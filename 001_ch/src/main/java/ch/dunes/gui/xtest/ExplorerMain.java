@@ -19,7 +19,7 @@ public class ExplorerMain {
     app.setApplicationName("Explorer");
     app.setApplicationTitle("Explorer");
     app.initialize();
-    app.addMenu(new AppMenu("Explorer", "cmd.app.showAbout", "cmd.app.showPreferences", "cmd.app.exit"));
+    app.addMenu(new AppMenu("Explorer", null, "cmd.app.showAbout", "cmd.app.showPreferences", "cmd.app.exit"));
     app.setFrameClassName(ExplorerApplicationFrame.class.getName());
     app.setSize(900, 600);
     app.applicationStarted(args);

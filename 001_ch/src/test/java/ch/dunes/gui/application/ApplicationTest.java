@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
@@ -189,7 +190,7 @@ public class ApplicationTest {
   @Test
   public void menuOpensAboutAndPreferencesClosingAndExitQuit() throws Exception {
     TestApp app = start("menus");
-    app.addMenu(new AppMenu("MENU", "cmd.app.showAbout", "cmd.app.showPreferences", "cmd.app.exit"));
+    app.addMenu(new AppMenu("MENU", null, "cmd.app.showAbout", "cmd.app.showPreferences", "cmd.app.exit"));
     ApplicationFrame closed = (ApplicationFrame) app.showWindow("closed");
     SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
     assertNull(app.getFrameForObject("closed"));
@@ -210,5 +211,28 @@ public class ApplicationTest {
     SwingUtilities.invokeAndWait(menu.getItem(2)::doClick);
     assertEquals(2, app.quits);
     assertFalse(frame.isVisible());
+  }
+
+  @Test
+  public void exitWaitsUntilFrameInEditionAgrees() throws Exception {
+    TestApp app = start("edition");
+    ApplicationFrame frame = (ApplicationFrame) app.showWindow("root");
+    frame.setEditable(true);
+    SwingUtilities.invokeAndWait(() -> frame.getActionMap().get("cmd.frame.edit").actionPerformed(null));
+    Runnable exit = () -> app.getActionNamed("cmd.app.exit").actionPerformed(null);
+    SwingUtilities.invokeLater(exit);
+    answer("Cancel");
+    assertEquals(0, app.quits);
+    assertTrue(frame.isShowing());
+    SwingUtilities.invokeLater(exit);
+    answer("Discard changes");
+    assertEquals(1, app.quits);
+    assertFalse(frame.isVisible());
+  }
+
+  private static void answer(String action) throws Exception {
+    JDialog question = waitWindow(JDialog.class);
+    SwingUtilities.invokeAndWait(() -> find(question, AbstractButton.class, b -> action.equals(b.getText())).doClick());
+    SwingUtilities.invokeAndWait(() -> {});
   }
 }

@@ -134,8 +134,8 @@ public abstract class DefaultViewerController implements ViewerController {
   }
 
   /**
-   * Saves nothing while the fields have problems, and returns their messages; otherwise returns
-   * the message of updateObject, if any.
+   * Saves nothing while the fields have problems, and returns their messages; otherwise saves,
+   * ends the edition and returns the message of updateObject, if any.
    */
   public Collection<String> saveEdition() {
     List<String> messages = new ArrayList<String>();
@@ -150,15 +150,18 @@ public abstract class DefaultViewerController implements ViewerController {
       messages.add(message);
     }
     doSave();
+    endEdition();
     return messages;
   }
 
   public void revertEdition() {
     updateFields();
+    endEdition();
   }
 
   public void cancelEdition() {
     updateFields();
+    endEdition();
   }
 
   public void beforeEndEdition() {

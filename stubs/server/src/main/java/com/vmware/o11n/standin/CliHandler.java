@@ -49,7 +49,9 @@ public class CliHandler implements CliConnector.Iface {
 			session.systemLog.clear();
 			Context cx = Context.enter();
 			try {
-				Object result = cx.evaluateString(session.scope, request.getCode(), "<cli>", 1, null);
+				// ?load of a file with a syntax error sends no code
+				String code = request.isSetCode() ? request.getCode() : "";
+				Object result = cx.evaluateString(session.scope, code, "<cli>", 1, null);
 				response.setScriptOutput(Context.toString(result));
 			} catch (RhinoException e) {
 				response.setScriptError(e.details());

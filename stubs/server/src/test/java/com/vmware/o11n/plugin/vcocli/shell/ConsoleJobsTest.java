@@ -55,9 +55,9 @@ public class ConsoleJobsTest {
    }
 
    private int run(String input, String... args) throws Exception {
-      List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-            System.getProperty("java.class.path"), Main.class.getName(), "--console", "--vco",
-            "localhost:" + restPort, "--port", "" + cliPort, "--username", "u"));
+      List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+            "-XX:TieredStopAtLevel=1", "-cp", System.getProperty("java.class.path"), Main.class.getName(),
+            "--console", "--vco", "localhost:" + restPort, "--port", "" + cliPort, "--username", "u"));
       cmd.addAll(Arrays.asList(args));
       File in = dir.newFile(), output = dir.newFile();
       Files.write(in.toPath(), input.getBytes(StandardCharsets.UTF_8));
@@ -124,9 +124,7 @@ public class ConsoleJobsTest {
 
    @Test
    public void wrongPasswordCannotConnect() throws Exception {
-      server.stop();
-      server = StandInServer.start(restPort, cliPort, "u", "other");
-      assertEquals(255, run("1+1\n", "--password", "p"));
+      assertEquals(255, run("1+1\n", "--password", "wrong"));
       assertTrue(out, out.contains("vCO CLI cannot connect."));
       assertFalse(out, out.contains(" => "));
    }
@@ -151,7 +149,7 @@ public class ConsoleJobsTest {
       c.clear();
       String load = "?load " + dir.getRoot() + "/scr";
       assertEquals(load.length() - 3, completer.complete(load, load.length(), c));
-      assertEquals(Arrays.asList("script.js"), c);
+      assertEquals(Arrays.asList("script.js "), c);
       c.clear();
       assertEquals(7, completer.complete("System.l", 8, c));
       assertEquals(Arrays.asList("log"), c);
