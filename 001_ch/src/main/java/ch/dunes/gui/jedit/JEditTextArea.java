@@ -7,6 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -22,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -62,6 +64,29 @@ public class JEditTextArea extends org.syntax.jedit.JEditTextArea {
             @Override
             public void focusLost(FocusEvent e) {
                 hideCompletion();
+            }
+        });
+        // dropped text (an inventory item's script, say) goes in where it is dropped
+        setTransferHandler(new TransferHandler() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public boolean canImport(TransferSupport support) {
+                return support.isDrop() && support.isDataFlavorSupported(DataFlavor.stringFlavor);
+            }
+
+            @Override
+            public boolean importData(TransferSupport support) {
+                try {
+                    String text = (String) support.getTransferable().getTransferData(DataFlavor.stringFlavor);
+                    Point p = SwingUtilities.convertPoint(JEditTextArea.this, support.getDropLocation().getDropPoint(), painter);
+                    int offset = xyToOffset(p.x, p.y);
+                    select(offset, offset);
+                    setSelectedText(text);
+                    return true;
+                } catch (Exception e) {
+                    return false;
+                }
             }
         });
     }
@@ -131,6 +156,8 @@ public class JEditTextArea extends org.syntax.jedit.JEditTextArea {
             return;
         }
         super.processKeyEvent(evt);
+        // the library's handler skips Swing's key bindings; keys it leaves unconsumed reach them here
+        SwingUtilities.processKeyBindings(evt);
     }
 
     /**

@@ -48,6 +48,7 @@ public class InventoryPanel {
 		final JTree tree = new JTree(new InventoryTreeDataModel(root, navigator));
 
 		tree.setEditable(false);
+		tree.setDragEnabled(true);
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		// The root itself is hidden, so its children show as top-level nodes with expand handles.
 		tree.setRootVisible(false);

@@ -124,7 +124,8 @@ public class ConsoleJobsTest {
 
    @Test
    public void wrongPasswordCannotConnect() throws Exception {
-      assertEquals(255, run("1+1\n", "--password", "wrong"));
+      int status = run("1+1\n", "--password", "wrong");
+      assertEquals(out, 255, status);
       assertTrue(out, out.contains("vCO CLI cannot connect."));
       assertFalse(out, out.contains(" => "));
    }
