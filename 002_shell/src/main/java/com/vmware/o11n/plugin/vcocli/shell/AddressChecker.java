@@ -16,11 +16,6 @@ public class AddressChecker {
 		this.port = port;
 	}
 
-	/**
-	 * Whether a connection is made within the timeout.
-	 * @param timeoutMillis
-	 * @return
-	 */
 	public boolean isOnline(int timeoutMillis) {
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress(ip, port), timeoutMillis);

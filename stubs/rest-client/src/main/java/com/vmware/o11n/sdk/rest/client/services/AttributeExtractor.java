@@ -19,7 +19,7 @@ public class AttributeExtractor {
 	 * The value of the first attribute with that name, or null.
 	 */
 	public String extractAttributeValue(String name) {
-		if (item == null || item.getAttributes() == null) {
+		if (item.getAttributes() == null) {
 			return null;
 		}
 		for (Attribute attribute : item.getAttributes().getAttribute()) {

@@ -18,9 +18,6 @@ public class ExecutionService {
 		this.session = session;
 	}
 
-	/**
-	 * POST workflows/{id}/executions with the parameters as a JSON object.
-	 */
 	public WorkflowExecution execute(Workflow workflow, Map<String, String> context) {
 		return session.getRestTemplate().postForObject(
 				session.appendToRoot("workflows/" + workflow.getId() + "/executions"), context, WorkflowExecution.class);
