@@ -33,9 +33,6 @@ public class AboutPanel extends JDialog {
         panel.add(texts, BorderLayout.CENTER);
         setContentPane(panel);
         pack();
-        if (owner != null)
-            setLocationRelativeTo(owner);
-        else
-            UIUtils.centerWindow(this);
+        setLocationRelativeTo(owner);
     }
 }

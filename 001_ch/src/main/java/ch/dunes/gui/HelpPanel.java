@@ -13,9 +13,6 @@ import javax.swing.JScrollPane;
  */
 public class HelpPanel {
 
-    /**
-     * A page that cannot be read is replaced by the reason.
-     */
     public static void showHelpPanel(String url) throws MalformedURLException {
         URL page = new URL(url);
         JEditorPane pane = new JEditorPane();

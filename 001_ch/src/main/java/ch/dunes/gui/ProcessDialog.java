@@ -35,10 +35,7 @@ public class ProcessDialog extends JDialog {
         panel.add(additionalLabel, BorderLayout.SOUTH);
         setContentPane(panel);
         pack();
-        if (owner != null)
-            setLocationRelativeTo(owner);
-        else
-            UIUtils.centerWindow(this);
+        setLocationRelativeTo(owner);
     }
 
     /**

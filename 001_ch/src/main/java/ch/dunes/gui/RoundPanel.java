@@ -15,9 +15,6 @@ import javax.swing.JPanel;
 public class RoundPanel extends JPanel {
     private static final long serialVersionUID = 1L;
 
-    /**
-     * Width and height of the corner arcs.
-     */
     protected Dimension arcs = new Dimension(12, 12);
 
     private Color borderColor = UIUtils.dunesGrayBorder;

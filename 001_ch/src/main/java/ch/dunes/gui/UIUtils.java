@@ -70,17 +70,11 @@ public class UIUtils {
         return VCONimbusFonts.fontName;
     }
 
-    /**
-     * Centres the window on the screen.
-     */
     public static void centerWindow(Window window) {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         window.setLocation((screen.width - window.getWidth()) / 2, (screen.height - window.getHeight()) / 2);
     }
 
-    /**
-     * The component itself when it is a window, otherwise its window ancestor (null if none).
-     */
     public static Window getParentWindow(Component c) {
         if (c instanceof Window) {
             return (Window) c;
@@ -88,9 +82,6 @@ public class UIUtils {
         return SwingUtilities.getWindowAncestor(c);
     }
 
-    /**
-     * The nearest Frame holding the component, or null.
-     */
     public static Frame getParentFrame(Component c) {
         while (c != null && !(c instanceof Frame)) {
             c = c.getParent();
@@ -125,9 +116,6 @@ public class UIUtils {
         return area;
     }
 
-    /**
-     * A fixed, transparent tool bar of rollover buttons.
-     */
     public static JToolBar createToolBar() {
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
@@ -172,9 +160,6 @@ public class UIUtils {
         return "<b>" + (modifiers.isEmpty() ? key : modifiers + "+" + key) + "</b>";
     }
 
-    /**
-     * Text components become editable or read-only, other components enabled or disabled.
-     */
     public static void setComponentState(JComponent component, boolean state) {
         if (component instanceof JTextComponent) {
             ((JTextComponent) component).setEditable(state);

@@ -31,9 +31,6 @@ public class Preferences {
         return new File(System.getProperty("user.home"), "." + name);
     }
 
-    /**
-     * A missing file leaves the store empty.
-     */
     public void load() throws IOException {
         values.clear();
         try {

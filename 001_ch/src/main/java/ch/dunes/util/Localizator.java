@@ -38,9 +38,6 @@ public class Localizator {
         }
     }
 
-    /**
-     * The resource is a MessageFormat pattern filled with the arguments.
-     */
     public String getResourceString(String key, Object[] args) {
         return MessageFormat.format(getResourceString(key), args);
     }

@@ -36,8 +36,6 @@ public class ApplicationFrame extends JFrame {
 	private final CardLayout cards = new CardLayout();
 	private final JPanel content = new JPanel(cards);
 
-	private List<Perspective> perspectives;
-
 	/** The edition area while an edition runs, otherwise null */
 	private EditionPane editionPane;
 
@@ -102,7 +100,6 @@ public class ApplicationFrame extends JFrame {
 	}
 
 	public void createUI() {
-		perspectives = initAvailablePerspectives();
 		content.add(createMainComponent(), MAIN_CARD);
 		setContentPane(content);
 	}
@@ -115,9 +112,6 @@ public class ApplicationFrame extends JFrame {
 		return new ArrayList<Perspective>();
 	}
 
-	/**
-	 * The items of an action missing from the action maps are left out.
-	 */
 	public JMenu createMenu(Application app, AppMenu appMenu) {
 		final JMenu menu = new JMenu(app.getResourceString(appMenu.getTitle()));
 		menu.addMenuListener(app);

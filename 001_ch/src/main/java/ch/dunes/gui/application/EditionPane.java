@@ -28,9 +28,6 @@ public class EditionPane extends JPanel implements EditionContainer {
 		add(buttons, BorderLayout.SOUTH);
 	}
 
-	/**
-	 * Replaces the component shown for edition; null only removes it.
-	 */
 	public void setEditionComponent(JComponent component) {
 		if (editionComponent != null)
 			remove(editionComponent);

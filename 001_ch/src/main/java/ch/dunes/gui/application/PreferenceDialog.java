@@ -1,7 +1,5 @@
 package ch.dunes.gui.application;
 
-import ch.dunes.gui.UIUtils;
-
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
@@ -54,9 +52,6 @@ public class PreferenceDialog extends JDialog {
 		getRootPane().setDefaultButton(ok);
 		pack();
 		setSize(Math.max(getWidth(), 400), Math.max(getHeight(), 300));
-		if (owner != null)
-			setLocationRelativeTo(owner);
-		else
-			UIUtils.centerWindow(this);
+		setLocationRelativeTo(owner);
 	}
 }

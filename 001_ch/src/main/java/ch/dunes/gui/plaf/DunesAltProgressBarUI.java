@@ -12,10 +12,6 @@ import javax.swing.plaf.basic.BasicProgressBarUI;
  */
 public class DunesAltProgressBarUI extends BasicProgressBarUI {
 
-    public DunesAltProgressBarUI() {
-        super();
-    }
-
     @Override
     protected void paintDeterminate(Graphics g, JComponent c) {
         Insets b = progressBar.getInsets();

@@ -8,18 +8,12 @@ import java.util.Properties;
 public class ViewerControllerContext extends Properties {
     private static final long serialVersionUID = 1L;
 
-    /**
-     * Copies the given properties; null gives an empty context.
-     */
     public ViewerControllerContext(Properties properties) {
         if (properties != null) {
             putAll(properties);
         }
     }
 
-    /**
-     * True when both contexts hold the same keys with the same values.
-     */
     public boolean isSame(ViewerControllerContext other) {
         return equals(other);
     }

@@ -112,9 +112,6 @@ public class ViewerPane extends JPanel {
         listenerList.add(ViewerSelectionListener.class, l);
     }
 
-    /**
-     * The popup menu of the controller for the object.
-     */
     public JPopupMenu getContextualMenuForObject(Object object) {
         return getControllerForObject(currentView, object).getPopupMenu();
     }
@@ -131,9 +128,6 @@ public class ViewerPane extends JPanel {
         return inspectionPane.getViewerController();
     }
 
-    /**
-     * Tells the shown view it is active.
-     */
     public void activated() {
         if (currentView != null) {
             currentView.activated();
@@ -168,9 +162,6 @@ public class ViewerPane extends JPanel {
         }
     }
 
-    /**
-     * The current selection, null before the first one.
-     */
     public ViewerSelection getSelection() {
         return currentSelection;
     }

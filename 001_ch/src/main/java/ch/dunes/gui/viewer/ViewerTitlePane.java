@@ -32,9 +32,6 @@ public class ViewerTitlePane extends JPanel {
         add(titleLabel, BorderLayout.CENTER);
     }
 
-    /**
-     * The title is the object's text, empty for null.
-     */
     public void setTitleObject(Object object) {
         titleLabel.setText(object == null ? "" : object.toString());
     }
@@ -43,9 +40,6 @@ public class ViewerTitlePane extends JPanel {
         return titleLabel.getText();
     }
 
-    /**
-     * Replaces the tool bar; null removes it.
-     */
     public void setToolBar(JToolBar bar) {
         if (toolBar != null) {
             remove(toolBar);

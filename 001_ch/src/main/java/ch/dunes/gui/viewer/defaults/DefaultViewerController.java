@@ -63,9 +63,6 @@ public abstract class DefaultViewerController implements ViewerController {
   public void doSave() {
   }
 
-  /**
-   * Looks the action up in the action map of the pane given to setUp.
-   */
   protected Action getActionNamed(String name) {
     return viewerPane.getActionMap().get(name);
   }
