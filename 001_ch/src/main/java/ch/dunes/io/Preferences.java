@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
@@ -76,10 +77,7 @@ public class Preferences {
     }
 
     public void putAll(String key, String[] list) {
-        removeAll(key);
-        for (int i = 0; i < list.length; i++) {
-            values.setProperty(key + "." + i, list[i]);
-        }
+        putAll(key, Arrays.asList(list));
     }
 
     /**

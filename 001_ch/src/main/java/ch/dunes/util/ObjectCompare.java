@@ -1,11 +1,10 @@
 package ch.dunes.util;
 
+import java.util.Objects;
+
 public class ObjectCompare {
 
     public static boolean equals(Object a, Object b) {
-        if (a == null) {
-            return b == null;
-        }
-        return a.equals(b);
+        return Objects.equals(a, b);
     }
 }

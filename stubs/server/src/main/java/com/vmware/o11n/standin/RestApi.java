@@ -25,26 +25,27 @@ public class RestApi implements HttpHandler {
 
 	private final Sessions sessions;
 	private final String username;
-	private final String password;
+	/** The Authorization header that the one accepted user sends. */
+	private final String expected;
 	private final ObjectMapper json = new ObjectMapper();
 
 	public RestApi(Sessions sessions, String username, String password) {
 		this.sessions = sessions;
 		this.username = username;
-		this.password = password;
+		this.expected = "Basic " + Base64.getEncoder()
+				.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
-			String expected = "Basic " + Base64.getEncoder()
-					.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
 			if (!expected.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
 				exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"stand-in\"");
 				send(exchange, 401, null);
 				return;
 			}
 			String base = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/api/";
+			String plugin = base + "inventory/" + Sessions.PLUGIN + "/";
 			String[] p = exchange.getRequestURI().getPath().replaceAll("^/api/*|/+$", "").split("/+");
 			boolean post = "POST".equals(exchange.getRequestMethod());
 			Object body = null;
@@ -60,23 +61,23 @@ public class RestApi implements HttpHandler {
 						String.valueOf(params.get("ipAddress")));
 				body = Map.of("id", s.id, "state", sessions.state(s.id));
 				status = 201;
-			} else if (p.length == 3 && p[0].equals("executions") && p[2].equals("state")
-					&& sessions.state(p[1]) != null) {
-				body = Map.of("value", sessions.state(p[1]));
+			} else if (p.length == 3 && p[0].equals("executions") && p[2].equals("state")) {
+				String state = sessions.state(p[1]);
+				body = state == null ? null : Map.of("value", state);
 			} else if (p.length == 1 && p[0].equals("inventory")) {
-				body = item(base + "inventory/", List.of(base + "inventory/" + Sessions.PLUGIN + "/"),
+				body = item(base + "inventory/", List.of(plugin),
 						Map.of("name", "inventory"));
 			} else if (p.length == 2 && p[0].equals("inventory") && p[1].equals(Sessions.PLUGIN)) {
 				List<String> children = new ArrayList<>();
 				for (Sessions.Session s : sessions.list()) {
-					children.add(base + "inventory/" + Sessions.PLUGIN + "/" + Sessions.TYPE + "/" + s.id + "/");
+					children.add(plugin + Sessions.TYPE + "/" + s.id + "/");
 				}
-				body = item(base + "inventory/" + Sessions.PLUGIN + "/", children,
+				body = item(plugin, children,
 						Map.of("name", Sessions.PLUGIN, "displayName", "CLI sessions"));
 			} else if (p.length == 4 && p[0].equals("inventory") && p[1].equals(Sessions.PLUGIN)
-					&& p[2].equals(Sessions.TYPE) && sessions.get(p[3]) != null) {
-				body = item(base + "inventory/" + Sessions.PLUGIN + "/" + Sessions.TYPE + "/" + p[3] + "/", List.of(),
-						sessions.get(p[3]).attributes());
+					&& p[2].equals(Sessions.TYPE)) {
+				Sessions.Session s = sessions.get(p[3]);
+				body = s == null ? null : item(plugin + Sessions.TYPE + "/" + s.id + "/", List.of(), s.attributes());
 			}
 			send(exchange, body == null ? 404 : status, body);
 		} catch (Exception e) {

@@ -11,11 +11,13 @@ import com.vmware.o11n.sdk.rest.client.authentication.UsernamePasswordAuthentica
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -52,17 +54,23 @@ public class DefaultVcoSessionFactory implements VcoSessionFactory {
 	}
 
 	private static class TrustingRequestFactory extends SimpleClientHttpRequestFactory {
+		private final SSLSocketFactory socketFactory;
+
+		TrustingRequestFactory() {
+			try {
+				SSLContext context = SSLContext.getInstance("TLS");
+				context.init(null, new TrustManager[] { new TrustingManager() }, null);
+				socketFactory = context.getSocketFactory();
+			} catch (GeneralSecurityException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
 		@Override
 		protected void prepareConnection(HttpURLConnection connection, String httpMethod) throws IOException {
 			if (connection instanceof HttpsURLConnection) {
 				HttpsURLConnection https = (HttpsURLConnection) connection;
-				try {
-					SSLContext context = SSLContext.getInstance("TLS");
-					context.init(null, new TrustManager[] { new TrustingManager() }, null);
-					https.setSSLSocketFactory(context.getSocketFactory());
-				} catch (Exception e) {
-					throw new IOException(e);
-				}
+				https.setSSLSocketFactory(socketFactory);
 				https.setHostnameVerifier((host, session) -> true);
 			}
 			super.prepareConnection(connection, httpMethod);
