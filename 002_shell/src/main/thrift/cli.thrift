@@ -25,7 +25,6 @@ struct CloseSessionRequest {
 }
 
 struct StatusResponse {
-  1: optional ProtoError error
 }
 
 struct GetAvailableSessionsRequest {
@@ -48,7 +47,6 @@ struct ResumeSessionRequest {
 }
 
 struct ResumeSessionResponse {
-  1: optional ProtoError error
 }
 
 struct CodeCompletionRequest {

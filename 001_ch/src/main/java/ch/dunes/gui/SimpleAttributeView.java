@@ -162,8 +162,10 @@ public class SimpleAttributeView extends JPanel {
 		} else 
 			scrollHeight = linePanelPreferredHeight;
 
+		// One pixel more than the widest row, for the caret a wrapping text area keeps at the end
+		// of a line, so that the widest value does not wrap.
 		scrollPanel.setPreferredSize(new Dimension(
-				scrollPanel.getWidth(), scrollHeight));
+				maxPreferredWidth + 1, scrollHeight));
 		inPanel.add(scrollPanel, BorderLayout.CENTER);
 
 		revalidate();

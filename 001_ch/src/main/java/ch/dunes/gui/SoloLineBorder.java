@@ -9,8 +9,8 @@ import javax.swing.SwingConstants;
 import javax.swing.border.AbstractBorder;
 
 /**
- * Border drawing a single line on one side. The side is a SwingConstants compass value (NORTH,
- * SOUTH, EAST or WEST).
+ * Border drawing a single line on one side. Only SwingConstants.SOUTH, the side its caller uses,
+ * is drawn.
  */
 public class SoloLineBorder extends AbstractBorder {
     private static final long serialVersionUID = 1L;
@@ -27,31 +27,15 @@ public class SoloLineBorder extends AbstractBorder {
 
     @Override
     public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
-        g.setColor(color);
-        switch (side) {
-            case SwingConstants.NORTH:
-                g.fillRect(x, y, width, thickness);
-                break;
-            case SwingConstants.SOUTH:
-                g.fillRect(x, y + height - thickness, width, thickness);
-                break;
-            case SwingConstants.WEST:
-                g.fillRect(x, y, thickness, height);
-                break;
-            case SwingConstants.EAST:
-                g.fillRect(x + width - thickness, y, thickness, height);
-                break;
-            default:
-                break;
+        if (side == SwingConstants.SOUTH) {
+            g.setColor(color);
+            g.fillRect(x, y + height - thickness, width, thickness);
         }
     }
 
     @Override
     public Insets getBorderInsets(Component c, Insets insets) {
-        insets.top = (side == SwingConstants.NORTH) ? thickness : 0;
-        insets.bottom = (side == SwingConstants.SOUTH) ? thickness : 0;
-        insets.left = (side == SwingConstants.WEST) ? thickness : 0;
-        insets.right = (side == SwingConstants.EAST) ? thickness : 0;
+        insets.set(0, 0, side == SwingConstants.SOUTH ? thickness : 0, 0);
         return insets;
     }
 }

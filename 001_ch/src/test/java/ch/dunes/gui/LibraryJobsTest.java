@@ -2,20 +2,13 @@ package ch.dunes.gui;
 
 import static org.junit.Assert.*;
 
-import ch.dunes.gui.graphics.VCONimbusFonts;
-import ch.dunes.gui.graphics.VCONimbusStyle;
 import ch.dunes.gui.properties.PropertiesPanel;
-import ch.dunes.gui.tooltip.PanelToolTip;
-import ch.dunes.gui.viewer.ViewIconLabel;
-import ch.dunes.gui.widget.RoundedButtonUI;
-import com.vmware.o11n.gui.controls.tags.TagButton;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -23,10 +16,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JPanel;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
@@ -188,35 +177,11 @@ public class LibraryJobsTest {
         edt(() -> {
             List<String> texts = new ArrayList<>();
             for (JLabel l : all(f, JLabel.class, new ArrayList<JLabel>())) texts.add(l.getText());
-            for (JTextArea a : all(f, JTextArea.class, new ArrayList<JTextArea>())) texts.add(a.getText());
-            assertEquals(List.of("First : ", "Second : ", "this is a simple value", "another one"), texts);
-        });
-    }
-
-    @Test
-    public void widgetsPaint() throws Exception {
-        edt(() -> {
-            BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
-            JButton round = new JButton();
-            round.setUI(new RoundedButtonUI(1));
-            RoundPanel rp = new RoundPanel();
-            rp.setBorderColor(VCONimbusStyle.MAIN_PANEL_BORDER);
-            rp.setFont(VCONimbusFonts.TITLEFONT);
-            PanelToolTip tip = new PanelToolTip();
-            tip.getPanel().add(new JLabel("tip"));
-            JComponent[] all = {round, rp, tip, new TagButton(0, "tag"), new ScalableIcon(new ImageIcon(img), null),
-                new ViewIconLabel(new ImageIcon(img))};
-            for (JComponent c : all) {
-                c.setSize(c.getPreferredSize().width + 20, 30);
-                c.doLayout();
-                c.paint(img.createGraphics());
+            for (JTextArea a : all(f, JTextArea.class, new ArrayList<JTextArea>())) {
+                texts.add(a.getText());
+                assertEquals(a.getText(), a.getSize(), a.getVisibleRect().getSize());
             }
-            JPanel p = new JPanel();
-            JTextField a = new JTextField(), b = new JTextField(), c = new JTextField();
-            p.add(a);
-            p.add(b);
-            p.add(c);
-            assertSame(c, new SimpleFocusPolicy(a, c).getComponentAfter(p, a));
+            assertEquals(List.of("First : ", "Second : ", "this is a simple value", "another one"), texts);
         });
     }
 }

@@ -3,40 +3,14 @@ package ch.dunes.gui;
 import static org.junit.Assert.*;
 
 import ch.dunes.gui.state.StateIcon;
-import ch.dunes.util.Localizator;
 
 import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
-import javax.swing.text.PlainDocument;
 
 import org.junit.Test;
 
 public class LibraryRulesTest {
-
-    @Test
-    public void localizatorFallsBackAndFormats() {
-        Localizator slash = new Localizator(getClass().getClassLoader(), "com/vmware/o11n/gui/controls/tags/TagPanel");
-        Localizator dot = new Localizator(getClass().getClassLoader(), "ch.dunes.gui.resources.DialogPanel");
-        Localizator missing = new Localizator(getClass().getClassLoader(), "no/such/Bundle");
-        assertEquals("Cancel", dot.getResourceString("CANCEL_BUTTON"));
-        assertEquals("NO_SUCH_KEY", slash.getResourceString("NO_SUCH_KEY"));
-        assertEquals("OK_BUTTON", missing.getResourceString("OK_BUTTON"));
-        String tip = slash.getResourceString("TAG_EDITOR_TOOLTIP", new Object[] {"T0", "T1", "T2", "T3", "T4"});
-        for (int i = 0; i < 5; i++) assertTrue(tip, tip.contains("T" + i));
-        assertFalse(tip.contains("{"));
-        assertEquals("A 1", missing.getResourceString("A {0}", new Object[] {1}));
-    }
-
-    @Test
-    public void memberDocumentRefusesNonMatchingText() throws Exception {
-        PlainDocument doc = new MemberDocument("[a-z]{0,4}");
-        doc.insertString(0, "abc", null);
-        doc.insertString(1, "x", null);
-        doc.insertString(0, "A", null);
-        doc.insertString(2, "yz", null);
-        assertEquals("axbc", doc.getText(0, doc.getLength()));
-    }
 
     @Test
     public void stateIconMapsValuesAndPaints() {

@@ -4,9 +4,7 @@ import ch.dunes.gui.DunesDialog2;
 
 import java.awt.CardLayout;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.AbstractAction;
@@ -108,10 +106,6 @@ public class ApplicationFrame extends JFrame {
 		return new JPanel();
 	}
 
-	protected List<Perspective> initAvailablePerspectives() {
-		return new ArrayList<Perspective>();
-	}
-
 	public JMenu createMenu(Application app, AppMenu appMenu) {
 		final JMenu menu = new JMenu(app.getResourceString(appMenu.getTitle()));
 		menu.addMenuListener(app);
@@ -167,10 +161,6 @@ public class ApplicationFrame extends JFrame {
 	}
 
 	protected boolean setSelectedObject(Object object, Properties properties) {
-		return false;
-	}
-
-	protected boolean setSelectedView(String viewName) {
 		return false;
 	}
 

@@ -1,13 +1,8 @@
 package ch.dunes.gui.viewer;
 
-import ch.dunes.gui.application.EditionContainer;
-
 import java.util.Collection;
-import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JComponent;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
@@ -23,17 +18,11 @@ public interface ViewerController {
 
     public void setUp(ViewerPane viewerPane, Object toInspect);
 
-    public void tearDown();
-
     public void refresh();
 
     public JToolBar getToolBar();
 
     public JPopupMenu getPopupMenu();
-
-    public JMenuItem[] getSelectionMenuItems();
-
-    public List<Action> getActions();
 
     public ViewerControllerContext getSelectionContext();
 
@@ -42,8 +31,6 @@ public interface ViewerController {
     public boolean isEditionAllowed();
 
     public void setEditable(boolean flag);
-
-    public void startEdition(EditionContainer container) throws VetoableEditionException;
 
     /**
      * Returns the messages to show the user, or null when there are none.
@@ -55,17 +42,6 @@ public interface ViewerController {
     public void cancelEdition();
 
     public void beforeEndEdition();
-
-    public void endEdition();
-
-    /**
-     * Returns false when the edited values have problems; openValidationDialog then shows them.
-     */
-    public boolean validateEdition();
-
-    public void openValidationDialog();
-
-    public void tryLockResource() throws VetoableEditionException;
 
     public void unlockResource();
 

@@ -15,6 +15,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The registered views, one shown at a time, beside the inspection pane, where the controller
@@ -59,12 +61,12 @@ public class ViewerPane extends JPanel {
      * others. With showNavigation the back and forward buttons are shown above the views. The
      * history renderer, which may be null, is given to the navigation history.
      */
-    public ViewerPane( ActionMap actionMap, boolean showNavigation, ViewerPaneHistoryRenderer historyRenderer ) {
+    public ViewerPane(ActionMap actionMap, boolean showNavigation, ViewerPaneHistoryRenderer historyRenderer) {
         super(new BorderLayout());
         getActionMap().setParent(actionMap);
         defaultController.initialize();
         historyManager = new NavigationHistoryManager(new NavigationHistoryManager.SelectionHandler() {
-            public void setSelection( ViewerSelection selection, int stackDirection ) {
+            public void setSelection(ViewerSelection selection, int stackDirection) {
                 navigate(selection, stackDirection);
             }
         });
@@ -81,7 +83,11 @@ public class ViewerPane extends JPanel {
             viewPanel.add(toolBar, BorderLayout.NORTH);
         }
         viewPanel.add(viewTabs, BorderLayout.CENTER);
-        viewTabs.addChangeListener(e -> viewTabChanged());
+        viewTabs.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                viewTabChanged();
+            }
+        });
         JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, viewPanel, inspectionPane);
         splitPane.setDividerLocation(300);
         add(splitPane, BorderLayout.CENTER);

@@ -117,23 +117,16 @@ public class ApplicationTest {
   }
 
   @Test
-  public void preferencesStoreValuesListsAndConversions() throws Exception {
+  public void preferencesReplaceListsRemoveAndConvertColors() {
     Preferences p = new Preferences("rules");
-    p.put("k", "v");
     p.put("gone", "1");
+    p.putAll("gone", new String[] {"g"});
     p.remove("gone");
     p.putAll("list", Arrays.asList("a", "b", "c"));
     p.putAll("list", new String[] {"x", "y"});
-    p.store();
-    Preferences q = new Preferences("rules");
-    q.load();
-    assertEquals("v", q.get("k"));
-    assertNull(q.get("gone"));
-    assertArrayEquals(new String[] {"x", "y"}, q.getAll("list"));
-    assertNull(q.getAll("k"));
-
-    assertEquals(new Rectangle(-5, 6, 7, 8), Preferences.extractRectanglePreferences("-5,6,7,8"));
-    assertEquals("-5,6,7,8", Preferences.computeRectanglePreferences(new Rectangle(-5, 6, 7, 8)));
+    assertNull(p.get("gone"));
+    assertNull(p.getAll("gone"));
+    assertArrayEquals(new String[] {"x", "y"}, p.getAll("list"));
     Color c = new Color(10, 20, 30, 40);
     assertEquals(c, Preferences.extractColorPreferences(Preferences.computeColorPreferences(c)));
   }

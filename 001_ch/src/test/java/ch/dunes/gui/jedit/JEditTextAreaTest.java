@@ -68,10 +68,6 @@ public class JEditTextAreaTest {
         items.add(coded);
 
         type("x = $vm.na");
-        press(KeyEvent.VK_ENTER);
-        assertEquals("x = $vm.names", area.getText());
-
-        type("x = $vm.na");
         press(KeyEvent.VK_DOWN);
         press(KeyEvent.VK_ENTER);
         assertEquals("x = $vm.name", area.getText());

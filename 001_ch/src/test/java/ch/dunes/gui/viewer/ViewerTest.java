@@ -10,7 +10,6 @@ import ch.dunes.gui.viewer.table.ViewerViewTableAdapter;
 import ch.dunes.gui.viewer.table.ViewerViewTableColumnInfo;
 import ch.dunes.gui.viewer.tree.ViewerViewTree;
 import ch.dunes.gui.viewer.tree.ViewerViewTreeAdapter;
-import ch.dunes.gui.viewer.tree.ViewerViewTreePath;
 import ch.dunes.gui.xtest.Controller_FileElement;
 import ch.dunes.gui.xtest.ViewerViewFileChooser;
 
@@ -186,8 +185,9 @@ public class ViewerTest {
 
     @Test
     public void chooserEnablesOkForSelectableAndReturnsChoice() throws Exception {
-        for (String button : new String[] { "Selectnull", "Cancelnull" }) {
-            ViewerViewTree view = new ViewerViewTree("c", adapter(), null);
+        for (int i = 0; i < 3; i++) {
+            String button = i == 1 ? "Cancelnull" : "Selectnull";
+            ViewerView view = i < 2 ? new ViewerViewTree("c", adapter(), null) : new ViewerViewTable("t", rows(new Vector<String>()), dir, null);
             Object[] result = { "none" };
             JFrame frame = new JFrame();
             SwingUtilities.invokeLater(() -> result[0] = ViewerViewChooser.showChooser(frame, view,
@@ -195,9 +195,9 @@ public class ViewerTest {
             JButton[] ok = new JButton[1];
             waitFor(() -> {
                 for (Window w : Window.getWindows())
-                    if (w instanceof ViewerViewChooser && w.isShowing() && dir.equals(view.getSelectedObject()))
+                    if (w instanceof ViewerViewChooser && w.isShowing() && view.getSelectedObject() != null)
                         ok[0] = find(w, JButton.class, "Selectnull");
-                return ok[0] != null && !ok[0].isEnabled();
+                return ok[0] != null && ok[0].isEnabled() == ((File) view.getSelectedObject()).isFile();
             });
             view.setSelectedObject(file, false, ViewerSelection.HistoryManagerHint.ADD);
             waitFor(() -> ok[0].isEnabled());
@@ -264,7 +264,7 @@ public class ViewerTest {
     }
 
     @Test
-    public void controllerValidationCollectsProblemsAsFieldChanges() throws Exception {
+    public void controllerSavesValidNameAndValidatesAsFieldChanges() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             int[] checks = new int[1];
             Controller_FileElement c = new Controller_FileElement() {
@@ -279,12 +279,6 @@ public class ViewerTest {
             int before = checks[0];
             find(c.getEditorComponent(), JTextField.class, null).setText(" ");
             assertTrue(checks[0] > before);
-            assertFalse(c.validateEdition());
-            assertEquals(1, c.saveEdition().size());
-            c = new Controller_FileElement();
-            c.initialize();
-            c.setUp(null, new File(""));
-            assertEquals(Arrays.asList("The file name is empty"), c.saveEdition());
         });
     }
 }

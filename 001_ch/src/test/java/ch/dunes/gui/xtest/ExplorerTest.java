@@ -99,6 +99,7 @@ public class ExplorerTest {
   @Test
   public void editSavesOnlyValidNameCancelAndRevertEndEdition() throws Exception {
     JTextField name = selectFile();
+    assertFalse(name.isEditable());
     click(button("Edit"));
     AbstractButton save = button("Save");
     assertTrue(name.isEditable());

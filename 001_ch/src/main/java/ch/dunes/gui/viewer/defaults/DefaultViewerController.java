@@ -1,8 +1,6 @@
 package ch.dunes.gui.viewer.defaults;
 
 import ch.dunes.gui.ProblemMessage;
-import ch.dunes.gui.application.EditionContainer;
-import ch.dunes.gui.viewer.VetoableEditionException;
 import ch.dunes.gui.viewer.ViewerController;
 import ch.dunes.gui.viewer.ViewerPane;
 import ch.dunes.util.Localizator;
@@ -13,15 +11,15 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
-import javax.swing.JOptionPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 /**
- * Base of the controllers that edit one object. setUp keeps the object and calls updateFields;
- * saving validates the fields (doValidateEdition), then calls updateObject and doSave. Resource
- * strings come from the bundle named after the concrete class.
+ * Base of the controllers that edit one object. setUp keeps the object, calls updateFields and
+ * makes the fields read-only until an edition starts; saving validates the fields
+ * (doValidateEdition), then calls updateObject and doSave. Resource strings come from the bundle
+ * named after the concrete class.
  */
 public abstract class DefaultViewerController implements ViewerController {
 
@@ -37,10 +35,7 @@ public abstract class DefaultViewerController implements ViewerController {
     this.viewerPane = viewerPane;
     dataObject = toInspect;
     updateFields();
-  }
-
-  public void tearDown() {
-    dataObject = null;
+    setEditable(false);
   }
 
   protected Object getDataObject() {
@@ -115,22 +110,6 @@ public abstract class DefaultViewerController implements ViewerController {
   }
 
   /**
-   * Shows the problems found by the last validation.
-   */
-  public void openValidationDialog() {
-    StringBuilder text = new StringBuilder();
-    for (ProblemMessage problem : problems) {
-      text.append(problem).append('\n');
-    }
-    JOptionPane.showMessageDialog(getEditorComponent(), text.toString(), null, JOptionPane.WARNING_MESSAGE);
-  }
-
-  public void startEdition(EditionContainer container) throws VetoableEditionException {
-    tryLockResource();
-    setEditable(true);
-  }
-
-  /**
    * Saves nothing while the fields have problems, and returns their messages; otherwise saves,
    * ends the edition and returns the message of updateObject, if any.
    */
@@ -167,9 +146,5 @@ public abstract class DefaultViewerController implements ViewerController {
   public void endEdition() {
     setEditable(false);
     unlockResource();
-  }
-
-  public List<Action> getActions() {
-    return null;
   }
 }

@@ -715,8 +715,9 @@ public class ViewerViewTable extends ViewerView
     @Override
     public void activated()
     {
-        // The view must already have been built through getComponent, since mainTable is used here
-        // without a null check.
+        // Builds the view when getComponent has not run yet (as in a chooser), since mainTable is
+        // used here without a null check.
+        getComponent();
         if (state != STATE_LOADED)
         {
             if (state == STATE_NOT_LOADED)

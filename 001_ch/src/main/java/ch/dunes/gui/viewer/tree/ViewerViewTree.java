@@ -24,6 +24,8 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -135,7 +137,15 @@ public class ViewerViewTree extends ViewerView {
         ViewerViewTree.this.adapter.invalidateChildData(node.getUserObject());
         if (!node.loaded) {
           // expanded once the children are in
-          loadNode(node, () -> SwingUtilities.invokeLater(() -> tree.expandPath(path)));
+          loadNode(node, new Runnable() {
+            public void run() {
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  tree.expandPath(path);
+                }
+              });
+            }
+          });
           throw new ExpandVetoException(e);
         }
       }
@@ -143,7 +153,11 @@ public class ViewerViewTree extends ViewerView {
       public void treeWillCollapse(TreeExpansionEvent e) {
       }
     });
-    tree.addTreeSelectionListener(e -> treeSelectionChanged());
+    tree.addTreeSelectionListener(new TreeSelectionListener() {
+      public void valueChanged(TreeSelectionEvent e) {
+        treeSelectionChanged();
+      }
+    });
     tree.addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         treeMousePressed(e);
@@ -200,10 +214,22 @@ public class ViewerViewTree extends ViewerView {
       node.afterLoading.add(after);
     }
     if (node.loaded) {
-      onEDT(() -> installChildren(node));
+      onEDT(new Runnable() {
+        public void run() {
+          installChildren(node);
+        }
+      });
     } else if (!node.loading) {
       node.loading = true;
-      scheduleLoadingTask(node, "loadChildren", () -> onEDT(() -> installChildren(node)));
+      scheduleLoadingTask(node, "loadChildren", new Runnable() {
+        public void run() {
+          onEDT(new Runnable() {
+            public void run() {
+              installChildren(node);
+            }
+          });
+        }
+      });
     }
   }
 
@@ -246,13 +272,15 @@ public class ViewerViewTree extends ViewerView {
     } finally {
       selectionHint = ViewerSelection.HistoryManagerHint.ADD;
     }
-    loadNode(node, () -> {
-      if (expanded) {
-        tree.expandPath(path);
-      }
-      LocalNode selected = selection == null ? null : findNode(selection);
-      if (selected != null) {
-        selectNode(selected, ViewerSelection.HistoryManagerHint.SKIP);
+    loadNode(node, new Runnable() {
+      public void run() {
+        if (expanded) {
+          tree.expandPath(path);
+        }
+        LocalNode selected = selection == null ? null : findNode(selection);
+        if (selected != null) {
+          selectNode(selected, ViewerSelection.HistoryManagerHint.SKIP);
+        }
       }
     });
   }
@@ -299,22 +327,26 @@ public class ViewerViewTree extends ViewerView {
   }
 
   private void insert(final Object object, final boolean select, final Runnable runAfter) {
-    onEDT(() -> {
-      final LocalNode parent = getSelectedNode() == null ? root : getSelectedNode();
-      if (parent.loaded) {
-        model.insertNodeInto(new LocalNode(object), parent, parent.getChildCount());
-      }
-      loadNode(parent, () -> {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-          LocalNode child = (LocalNode) parent.getChildAt(i);
-          if (select && ObjectCompare.equals(child.getUserObject(), object)) {
-            selectNode(child, ViewerSelection.HistoryManagerHint.ADD);
+    onEDT(new Runnable() {
+      public void run() {
+        final LocalNode parent = getSelectedNode() == null ? root : getSelectedNode();
+        if (parent.loaded) {
+          model.insertNodeInto(new LocalNode(object), parent, parent.getChildCount());
+        }
+        loadNode(parent, new Runnable() {
+          public void run() {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+              LocalNode child = (LocalNode) parent.getChildAt(i);
+              if (select && ObjectCompare.equals(child.getUserObject(), object)) {
+                selectNode(child, ViewerSelection.HistoryManagerHint.ADD);
+              }
+            }
+            if (runAfter != null) {
+              runAfter.run();
+            }
           }
-        }
-        if (runAfter != null) {
-          runAfter.run();
-        }
-      });
+        });
+      }
     });
   }
 
@@ -351,10 +383,12 @@ public class ViewerViewTree extends ViewerView {
     if (node == null) {
       return false;
     }
-    onEDT(() -> {
-      selectNode(node, hint);
-      if (adapter.expandOnAutoSelection()) {
-        tree.expandPath(new TreePath(node.getPath()));
+    onEDT(new Runnable() {
+      public void run() {
+        selectNode(node, hint);
+        if (adapter.expandOnAutoSelection()) {
+          tree.expandPath(new TreePath(node.getPath()));
+        }
       }
     });
     return true;
@@ -364,11 +398,13 @@ public class ViewerViewTree extends ViewerView {
    * Loads the top nodes and, when nothing is selected, selects the first one.
    */
   public void activated() {
-    loadNode(root, () -> {
-      if (tree.isSelectionEmpty() && root.getChildCount() > 0) {
-        selectNode((LocalNode) root.getChildAt(0), ViewerSelection.HistoryManagerHint.ADD);
+    loadNode(root, new Runnable() {
+      public void run() {
+        if (tree.isSelectionEmpty() && root.getChildCount() > 0) {
+          selectNode((LocalNode) root.getChildAt(0), ViewerSelection.HistoryManagerHint.ADD);
+        }
+        tree.requestFocusInWindow();
       }
-      tree.requestFocusInWindow();
     });
   }
 
@@ -377,10 +413,12 @@ public class ViewerViewTree extends ViewerView {
   }
 
   public void didModifyObject(final Object object) {
-    onEDT(() -> {
-      LocalNode node = findNode(object);
-      if (node != null) {
-        model.nodeChanged(node);
+    onEDT(new Runnable() {
+      public void run() {
+        LocalNode node = findNode(object);
+        if (node != null) {
+          model.nodeChanged(node);
+        }
       }
     });
   }
@@ -389,19 +427,23 @@ public class ViewerViewTree extends ViewerView {
    * The object may have moved, so the children of its parent are loaded again.
    */
   public void didUpdateObject(final Object object) {
-    onEDT(() -> {
-      LocalNode node = findNode(object);
-      if (node != null) {
-        reload((LocalNode) node.getParent());
+    onEDT(new Runnable() {
+      public void run() {
+        LocalNode node = findNode(object);
+        if (node != null) {
+          reload((LocalNode) node.getParent());
+        }
       }
     });
   }
 
   public void didDeleteObject(final Object object) {
-    onEDT(() -> {
-      LocalNode node = findNode(object);
-      if (node != null) {
-        removeNode(node);
+    onEDT(new Runnable() {
+      public void run() {
+        LocalNode node = findNode(object);
+        if (node != null) {
+          removeNode(node);
+        }
       }
     });
   }
@@ -410,10 +452,12 @@ public class ViewerViewTree extends ViewerView {
    * Loads the selected node again when the adapter says the object can be its child.
    */
   public void didInsertObject(final Object object) {
-    onEDT(() -> {
-      LocalNode node = getSelectedNode();
-      if (node != null && adapter.canHaveChild(node.getUserObject(), object)) {
-        reload(node);
+    onEDT(new Runnable() {
+      public void run() {
+        LocalNode node = getSelectedNode();
+        if (node != null && adapter.canHaveChild(node.getUserObject(), object)) {
+          reload(node);
+        }
       }
     });
   }
@@ -427,30 +471,42 @@ public class ViewerViewTree extends ViewerView {
   }
 
   public void refreshSelection() {
-    onEDT(() -> {
-      LocalNode node = getSelectedNode();
-      if (node != null) {
-        model.nodeChanged(node);
-        reload(node);
+    onEDT(new Runnable() {
+      public void run() {
+        LocalNode node = getSelectedNode();
+        if (node != null) {
+          model.nodeChanged(node);
+          reload(node);
+        }
       }
     });
   }
 
   public void deleteSelection() {
-    onEDT(() -> {
-      LocalNode node = getSelectedNode();
-      if (node != null) {
-        removeNode(node);
+    onEDT(new Runnable() {
+      public void run() {
+        LocalNode node = getSelectedNode();
+        if (node != null) {
+          removeNode(node);
+        }
       }
     });
   }
 
   public void invalidateAll() {
-    onEDT(() -> reload(root));
+    onEDT(new Runnable() {
+      public void run() {
+        reload(root);
+      }
+    });
   }
 
   public void invalidateSelection() {
-    onEDT(() -> reload(getSelectedNode()));
+    onEDT(new Runnable() {
+      public void run() {
+        reload(getSelectedNode());
+      }
+    });
   }
 
   public JComponent[] getViewMenuItems() {

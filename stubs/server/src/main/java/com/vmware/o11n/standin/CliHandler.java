@@ -33,17 +33,13 @@ public class CliHandler implements CliConnector.Iface {
 		this.sessions = sessions;
 	}
 
-	private static ProtoError unknown(String id) {
-		return new ProtoError("vcocli: no such session " + id);
-	}
-
 	@Override
 	public EvalResponse eval(EvalRequest request) {
 		EvalResponse response = new EvalResponse();
 		response.setSystemLog(new ArrayList<>());
 		Sessions.Session session = sessions.get(request.getSessionId());
 		if (session == null) {
-			return response.setError(unknown(request.getSessionId()));
+			return response.setError(new ProtoError("vcocli: no such session " + request.getSessionId()));
 		}
 		synchronized (session) {
 			session.systemLog.clear();
@@ -65,11 +61,8 @@ public class CliHandler implements CliConnector.Iface {
 
 	@Override
 	public StatusResponse closeSession(CloseSessionRequest request) {
-		StatusResponse response = new StatusResponse();
-		if (!sessions.close(request.getSessionId())) {
-			response.setError(unknown(request.getSessionId()));
-		}
-		return response;
+		sessions.close(request.getSessionId());
+		return new StatusResponse();
 	}
 
 	@Override
@@ -83,11 +76,7 @@ public class CliHandler implements CliConnector.Iface {
 
 	@Override
 	public ResumeSessionResponse resumeSession(ResumeSessionRequest request) {
-		ResumeSessionResponse response = new ResumeSessionResponse();
-		if (sessions.get(request.getSessionId()) == null) {
-			response.setError(unknown(request.getSessionId()));
-		}
-		return response;
+		return new ResumeSessionResponse();
 	}
 
 	/**

@@ -101,12 +101,10 @@ public class Sessions {
 		}
 	}
 
-	public boolean close(String id) {
-		if (id == null || live.remove(id) == null) {
-			return false;
+	public void close(String id) {
+		if (id != null && live.remove(id) != null) {
+			closed.add(id);
 		}
-		closed.add(id);
-		return true;
 	}
 
 	/** "running" while the session lives, "completed" once closed, null if unknown. */

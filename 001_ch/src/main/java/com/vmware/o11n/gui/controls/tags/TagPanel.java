@@ -145,6 +145,7 @@ public class TagPanel extends JPanel {
 		tagInputEditor.getInputMap().put(keyStrokeTab, "createTag");
 		// Space, Tab and Enter all end a tag, so none of them can be typed into a tag.
 		tagInputEditor.getInputMap().put(keyStokeSpace, "createTag");
+		tagInputEditor.getInputMap().put(KeyStroke.getKeyStroke(' '), "none");
 		tagInputEditor.getInputMap().put(keyStrokeEnter, "createTag");
 		tagInputEditor.getInputMap().put(backSpace, "removeLastTag");
 		tagInputEditor.getInputMap().put(keyMetaPlusS, "createInputName");

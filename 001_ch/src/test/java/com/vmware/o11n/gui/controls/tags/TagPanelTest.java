@@ -46,7 +46,10 @@ public class TagPanelTest {
             type("b", KeyEvent.VK_TAB, 0);
             type("env", KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
             assertEquals("env: ", editor.getText());
-            type(editor.getText() + "prod", KeyEvent.VK_SPACE, 0);
+            editor.setText(editor.getText() + "prod");
+            SwingUtilities.processKeyBindings(new KeyEvent(editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' '));
+            SwingUtilities.processKeyBindings(new KeyEvent(editor, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, ' '));
+            assertEquals("", editor.getText());
             assertEquals(List.of("a=null", "b=null", "env=prod"), tags());
             assertEquals(List.of("a", "b", "env: prod"), chips());
             assertSame(editor, panel.getComponent(3));
