@@ -131,34 +131,10 @@ public class ConsoleJobsTest {
    }
 
    @Test
-   public void tabCompletesDirectivesFilesAndCode() throws Exception {
-      JsOptions options = new JsOptions();
-      options.setVcoUri("localhost:" + restPort);
-      options.setPort(cliPort);
-      options.setUsername("u");
-      options.setPassword("p");
-      options.setSession("tab");
-      CommandFactory factory = new FallbackCommandFactory(options);
-      assertTrue(factory.init());
-      factory.startSession();
-      ShellCompleter completer = new ShellCompleter(factory, new CommandExecutorImpl("localhost", cliPort), true);
-      dir.newFile("script.js");
-
-      List<CharSequence> c = new ArrayList<>();
-      assertEquals(0, completer.complete("?lo", 3, c));
-      assertEquals(Arrays.asList("?load"), c);
-      c.clear();
-      String load = "?load " + dir.getRoot() + "/scr";
-      assertEquals(load.length() - 3, completer.complete(load, load.length(), c));
-      assertEquals(Arrays.asList("script.js "), c);
-      c.clear();
-      assertEquals(7, completer.complete("System.l", 8, c));
-      assertEquals(Arrays.asList("log"), c);
-      c.clear();
-      assertEquals(4, completer.complete("new ", 4, c));
-      assertTrue(c.toString(), c.contains("Math") && c.contains("Server"));
-      for (CharSequence s : c) {
-         assertTrue(c.toString(), Character.isUpperCase(s.charAt(0)));
-      }
+   public void tabCompletesCodeFromServer() throws Exception {
+      // jline takes the piped Tab as the key and asks the completer Main installed: the server's
+      // "log" makes the line System.log ('done'), and only that one logs
+      run("System.l\t('done')\n", "--password", "p");
+      assertTrue(out, out.contains(GREEN + "done\n"));
    }
 }

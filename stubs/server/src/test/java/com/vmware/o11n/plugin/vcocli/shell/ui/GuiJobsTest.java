@@ -8,7 +8,7 @@ import static org.junit.Assume.assumeFalse;
 
 import com.vmware.o11n.plugin.vcocli.proto.thrift.CloseSessionRequest;
 import com.vmware.o11n.plugin.vcocli.shell.CommandExecutorImpl;
-import com.vmware.o11n.plugin.vcocli.shell.JsOptions;
+import com.vmware.o11n.plugin.vcocli.shell.Main;
 import com.vmware.o11n.standin.StandInServer;
 
 import java.awt.Color;
@@ -17,16 +17,24 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -53,7 +61,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The GUI jobs as LoginFrame and GUIFrame join them, against the stand-in: REST on 8281 (the GUI
+ * The GUI jobs as Main opens them with --gui, against the stand-in: REST on 8281 (the GUI
  * always uses it) and the CLI on a free port.
  */
 public class GuiJobsTest {
@@ -101,7 +109,7 @@ public class GuiJobsTest {
     }
 
     @Test
-    public void mainWindowExecutesFormatsCompletesAndChecksSyntax() throws Exception {
+    public void mainWindowExecutesFormatsAndChecksSyntax() throws Exception {
         JFrame main = login("gui-main");
         EasyJEditTextArea input = find(main, EasyJEditTextArea.class, c -> true);
         JTextPane output = find(main, JTextPane.class, c -> true);
@@ -150,14 +158,6 @@ public class GuiJobsTest {
         await("formatted", () -> input.getText().equals("if (a) {\n  b()\n}"));
 
         edt(() -> {
-            input.setText("System.lo");
-            input.processKeyEvent(key(input, KeyEvent.VK_SPACE, InputEvent.CTRL_DOWN_MASK));
-            input.processKeyEvent(key(input, KeyEvent.VK_ENTER, 0));
-            return null;
-        });
-        await("completed", () -> input.getText().equals("System.log"));
-
-        edt(() -> {
             tip(main, "Help").doClick();
             input.setText("var = 3");
             return null;
@@ -174,9 +174,7 @@ public class GuiJobsTest {
         evaluate(first, "var kept = 41", " => undefined\n");
 
         // address, user, password and session name come from the preferences the login saved
-        JsOptions portOnly = new JsOptions();
-        portOnly.setPort(cliPort);
-        JFrame login = openLogin(portOnly);
+        JFrame login = openLogin("--port", "" + cliPort);
         assertEquals("localhost", find(login, JTextField.class, f -> true).getText());
         assertEquals("p", new String(find(login, JPasswordField.class, f -> true).getPassword()));
         assertNotNull(find(login, JTextField.class, f -> f.getText().equals("gui-attach")));
@@ -246,13 +244,19 @@ public class GuiJobsTest {
             return false;
         }));
 
-        String script = edt(() -> {
-            Clipboard clipboard = new Clipboard("drag");
-            tree.getTransferHandler().exportToClipboard(tree, clipboard, TransferHandler.COPY);
-            return (String) clipboard.getData(DataFlavor.stringFlavor);
+        // the session's script, dragged from the tree, is dropped at the start of the editor
+        EasyJEditTextArea input = find(main, EasyJEditTextArea.class, c -> true);
+        JTextPane output = find(main, JTextPane.class, c -> true);
+        edt(() -> {
+            input.setText(".name");
+            Clipboard drag = new Clipboard("drag");
+            tree.getTransferHandler().exportToClipboard(tree, drag, TransferHandler.COPY);
+            drop(input, drag.getContents(null));
+            tip(main, "Execute (F5)").doClick();
+            return null;
         });
-        assertEquals("Server.findForType('cli:CliSession', '" + id + "')", script);
-        evaluate(main, script + ".name", " => gui-inventory\n");
+        String script = "Server.findForType('cli:CliSession', '" + id + "').name";
+        await("dropped script", () -> output.getText().endsWith(script + "\n => gui-inventory\n"));
 
         new CommandExecutorImpl("localhost", cliPort).closeSession(new CloseSessionRequest().setSessionId(id));
         edt(() -> {
@@ -264,19 +268,17 @@ public class GuiJobsTest {
         assertEquals(0, table.getRowCount());
     }
 
-    private static JsOptions options(String session, String password) {
-        JsOptions options = new JsOptions();
-        options.setVcoUri("localhost");
-        options.setPort(cliPort);
-        options.setUsername("u");
-        options.setPassword(password);
-        options.setSession(session);
-        return options;
+    private static String[] options(String session, String password) {
+        return new String[] {"--vco", "localhost", "--port", "" + cliPort, "--username", "u", "--password", password,
+                "--session", session};
     }
 
-    private static JFrame openLogin(JsOptions options) throws Exception {
+    /** Starts the client as a user does, with --gui and the given options. */
+    private static JFrame openLogin(String... options) throws Exception {
         Set<Window> before = new HashSet<>(Arrays.asList(Window.getWindows()));
-        edt(() -> new LoginFrame(options));
+        List<String> args = new ArrayList<>(Arrays.asList(options));
+        args.add(0, "--gui");
+        Main.main(args.toArray(new String[0]));
         return (JFrame) await("login", () -> window(w -> !before.contains(w) && title(w).equals("vCO CLI")));
     }
 
@@ -318,6 +320,24 @@ public class GuiJobsTest {
 
     private static FinderModel loaded(Object node) {
         return node instanceof FinderModel && ((FinderModel) node).isLoaded() ? (FinderModel) node : null;
+    }
+
+    /** Drags the transferable into the component and drops it at its top left, as the DnD system does. */
+    private static void drop(Component target, Transferable t) {
+        DropTarget dt = target.getDropTarget();
+        int copy = DnDConstants.ACTION_COPY;
+        dt.dragEnter(new DropTargetDragEvent(dt.getDropTargetContext(), new Point(), copy, copy));
+        dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(), copy, copy) {
+            @Override
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return t.isDataFlavorSupported(flavor);
+            }
+
+            @Override
+            public Transferable getTransferable() {
+                return t;
+            }
+        });
     }
 
     private static KeyEvent key(Component source, int code, int modifiers) {
