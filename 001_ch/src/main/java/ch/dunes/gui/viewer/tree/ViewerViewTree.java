@@ -213,21 +213,18 @@ public class ViewerViewTree extends ViewerView {
     if (after != null) {
       node.afterLoading.add(after);
     }
+    final Runnable install = new Runnable() {
+      public void run() {
+        installChildren(node);
+      }
+    };
     if (node.loaded) {
-      onEDT(new Runnable() {
-        public void run() {
-          installChildren(node);
-        }
-      });
+      onEDT(install);
     } else if (!node.loading) {
       node.loading = true;
       scheduleLoadingTask(node, "loadChildren", new Runnable() {
         public void run() {
-          onEDT(new Runnable() {
-            public void run() {
-              installChildren(node);
-            }
-          });
+          onEDT(install);
         }
       });
     }
