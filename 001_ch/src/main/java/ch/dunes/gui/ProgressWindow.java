@@ -177,7 +177,7 @@ public class ProgressWindow extends JWindow {
 	 * interrupted.
 	 */
 	public class FieldBlinker implements Runnable {
-		public boolean running = false;
+		public volatile boolean running = false;
 		private int current = 0;
 		private int max = 100;
 		

@@ -39,6 +39,7 @@ public class ScalableIcon extends JPanel {
 				m_mediaTracker.waitForAll();
 				g.drawImage(resizedImage, 0, 0, this);
 			} catch(InterruptedException e) { }
+			m_mediaTracker.removeImage(resizedImage);
 		}
 	}
 

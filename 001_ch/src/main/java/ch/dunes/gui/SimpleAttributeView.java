@@ -249,11 +249,10 @@ public class SimpleAttributeView extends JPanel {
 	
 	public void setAttributes(String[] keys, String[] values) {
 		// Pairs are made by index. Keys without a matching value are dropped, and extra values are
-		// ignored. With null keys, the rows are cleared and reloadData is not called.
+		// ignored. With null keys, the rows are only cleared.
 		synchronized(rows) {
 			rows.clear();
-			if (keys == null) return;
-			for (int i = 0; i < keys.length; i++) {
+			for (int i = 0; keys != null && i < keys.length; i++) {
 				String k = keys[i];
 				if (values.length > i) {
 					String v = values[i];

@@ -116,7 +116,7 @@ public class StickerWindow extends JWindow {
         }
 
         // CLOSE BUTTON
-        closeButton = new JButton();
+        closeButton = new JButton(new CloseButtonIcon());
         closeButton.setRolloverEnabled(true);
         closeButton.setUI(new RoundedButtonUI(2));
         closeButton.setBackground(VCONimbusStyle.PRESENTATION_WIZARD_NAVIGATOR);

@@ -153,6 +153,7 @@ public class StringChooser extends JDialog implements ActionListener {
   }
 
   private void createUI() {
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     JPanel mainPanel = new JPanel(new BorderLayout());
     mainPanel.setOpaque(false);
     mainPanel.setBorder(new EmptyBorder(10, 10, 0, 10));

@@ -132,7 +132,9 @@ public class LibraryJobsTest {
             assertTrue(s[0].isShowing());
             assertEquals("Common title", all(s[0], JLabel.class, new ArrayList<JLabel>()).get(0).getText());
             assertEquals("TITLE : a value\nA simple line", find(s[0], JTextPane.class).getText());
-            find(s[0], AbstractButton.class).doClick();
+            AbstractButton close = find(s[0], AbstractButton.class);
+            assertEquals(12, close.getIcon().getIconWidth());
+            close.doClick();
             assertEquals(List.of("close"), closed);
             assertFalse(s[0].isDisplayable());
         });

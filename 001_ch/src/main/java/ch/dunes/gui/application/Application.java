@@ -443,6 +443,7 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 		try {
 			HelpPanel.showHelpPanel(value);
 		} catch (MalformedURLException e) {
+			ExceptionPrinter.printException(e);
 		}
 	}
 
@@ -777,14 +778,15 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 		frame.close();
 		this.windowDidClose(frame, root);
 		this.computeDynamicMenus();
-		// The default quitApplication calls System.exit, so closing any single window ends the
+		// The default quitApplication calls System.exit, so closing the last window ends the
 		// application unless a subclass overrides quitApplication.
-		this.quitApplication();
+		if (windows.isEmpty())
+			this.quitApplication();
 	}
 	
 	public void doCloseWindow(final ApplicationFrame frame) {
 		// Closing only happens if the frame agrees via shouldClose(false). Failures from the close
-		// process are ignored.
+		// process are printed.
 		boolean closeIt = frame.shouldClose(false);
 		if (closeIt) {
 			try {
@@ -796,7 +798,7 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 					
 				}, this.getResourceString("CLOSE_W_PROCESS_TITLE"), this.getResourceString("CLOSE_W_PROCESS_TEXT"));
 			} catch (Exception ex) {
-				
+				ExceptionPrinter.printException(ex);
 			}			
 		}
 	}
@@ -1143,6 +1145,7 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	
 	public void registerSplitPaneForPreferences(JSplitPane split, final String name) {
 		if (componentsPreferenceMap.get(split) == null) {
+			componentsPreferenceMap.put(split, name);
 			split.addPropertyChangeListener(new PropertyChangeListener () {
 				public void propertyChange (final PropertyChangeEvent evt) {
 					if (evt.getPropertyName ().equals ("dividerLocation")) { //$NON-NLS-1$

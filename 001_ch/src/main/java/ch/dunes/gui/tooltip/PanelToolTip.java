@@ -12,10 +12,12 @@ public class PanelToolTip extends JToolTip {
     }
 
     /**
-     * Runs from the constructor and on look-and-feel updates. Each call adds a fresh JPanel and
-     * installs PanelToolTipUI.
+     * Runs from the constructor and on look-and-feel updates. Each call replaces the JPanel with a
+     * fresh one and installs PanelToolTipUI.
      */
     public void updateUI() {
+        if (panel != null)
+            remove(panel);
         panel = new JPanel();
         add(panel);
         setUI(PanelToolTipUI.createUI(this));

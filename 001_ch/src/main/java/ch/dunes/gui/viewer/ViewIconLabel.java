@@ -50,6 +50,7 @@ public class ViewIconLabel extends JComponent {
                     BufferedImage.TYPE_INT_ARGB);
             Graphics g = shadowImage.getGraphics();
             g.drawImage(image, 0, 0, this);
+            g.dispose();
         } else {
             shadowImage = null;
         }
@@ -58,7 +59,7 @@ public class ViewIconLabel extends JComponent {
     protected void paintComponent(Graphics g) {
         if (isOpaque()) {
             g.setColor(getBackground());
-            ((Graphics2D) g).fill(getBounds());
+            g.fillRect(0, 0, getWidth(), getHeight());
         }
         if (image != null) {
             Insets insets = getInsets();

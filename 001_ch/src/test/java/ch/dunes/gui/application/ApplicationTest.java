@@ -184,10 +184,15 @@ public class ApplicationTest {
   public void menuOpensAboutAndPreferencesClosingAndExitQuit() throws Exception {
     TestApp app = start("menus");
     app.addMenu(new AppMenu("MENU", null, "cmd.app.showAbout", "cmd.app.showPreferences", "cmd.app.exit"));
+    ApplicationFrame other = (ApplicationFrame) app.showWindow("other");
     ApplicationFrame closed = (ApplicationFrame) app.showWindow("closed");
-    SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
-    assertNull(app.getFrameForObject("closed"));
-    assertFalse(closed.isVisible());
+    // only closing the last window quits
+    for (ApplicationFrame f : new ApplicationFrame[] {other, closed}) {
+      assertEquals(0, app.quits);
+      SwingUtilities.invokeAndWait(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+      assertNull(app.getFrameForObject(f.getRootObject()));
+      assertFalse(f.isVisible());
+    }
     assertEquals(1, app.quits);
 
     ApplicationFrame frame = (ApplicationFrame) app.showWindow("root");

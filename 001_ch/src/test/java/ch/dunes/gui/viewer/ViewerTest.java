@@ -180,6 +180,9 @@ public class ViewerTest {
         assertEquals(true, table.getValueAt(0, 1));
         assertEquals(Arrays.asList("loader"), threads);
         assertTrue(selected.contains(file));
+        // asked for a selection before anything built its component, a view still loads and finds it
+        assertTrue(new ViewerViewTable("t2", rows(threads), dir, loader).setSelectedObject(sub, true,
+                ViewerSelection.HistoryManagerHint.ADD));
         loader.shutdown();
     }
 
@@ -204,6 +207,10 @@ public class ViewerTest {
             SwingUtilities.invokeLater(() -> find(SwingUtilities.getWindowAncestor(ok[0]), JButton.class, button).doClick());
             waitFor(() -> !"none".equals(result[0]));
             assertEquals(button.startsWith("Select") ? file : null, result[0]);
+            // the closed chooser no longer follows the view's selection
+            view.setSelectedObject(sub, false, ViewerSelection.HistoryManagerHint.ADD);
+            waitFor(() -> sub.equals(view.getSelectedObject()));
+            SwingUtilities.invokeAndWait(() -> assertTrue(ok[0].isEnabled()));
             frame.dispose();
         }
     }

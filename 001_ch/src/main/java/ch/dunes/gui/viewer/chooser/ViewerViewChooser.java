@@ -24,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
@@ -59,7 +60,8 @@ public class ViewerViewChooser extends JDialog implements ViewerViewSelectionLis
 		{
 			chooserResult = 1;
 			// dispose ends the modal setVisible(true) in showChooser, which then reads
-			// chooserResult.
+			// chooserResult. It fires no windowClosing, so the listener is removed here.
+			uninitialize();
 			dispose();
 		}
 	};
@@ -71,6 +73,7 @@ public class ViewerViewChooser extends JDialog implements ViewerViewSelectionLis
 		public void actionPerformed(ActionEvent e)
 		{
 			chooserResult = -1;
+			uninitialize();
 			dispose();
 		}
 	};
@@ -85,7 +88,7 @@ public class ViewerViewChooser extends JDialog implements ViewerViewSelectionLis
 
 		this.initialSelection = initialSelection;
 
-		// The listener is removed only in windowClosing.
+		// The listener is removed by the OK and cancel actions and in windowClosing.
 		viewerView.addViewerViewSelectionListener(this);
 		
 		initialize();
@@ -307,12 +310,13 @@ public class ViewerViewChooser extends JDialog implements ViewerViewSelectionLis
 	{		
 		ViewerViewChooser chooser = null;
 		
-		// parent must be a Frame or a Dialog; anything else, including null, leaves chooser null
-		// and setVisible throws NullPointerException.
+		// Any other parent, including null, is replaced by its frame or the shared owner frame.
 		if (parent instanceof Frame)
 			chooser = new ViewerViewChooser((Frame) parent, viewerView, adaptor, initialsel);
 		else if (parent instanceof Dialog)
 			chooser = new ViewerViewChooser((Dialog) parent, viewerView, adaptor, initialsel);
+		else
+			chooser = new ViewerViewChooser(JOptionPane.getFrameForComponent(parent), viewerView, adaptor, initialsel);
 		
 		chooser.setVisible(true);
 		

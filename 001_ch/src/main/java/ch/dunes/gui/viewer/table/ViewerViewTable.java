@@ -82,7 +82,7 @@ public class ViewerViewTable extends ViewerView
     public final static int STATE_LOADING = 1;
     public final static int STATE_LOADED = 2;
     
-    private int state = STATE_NOT_LOADED;
+    private volatile int state = STATE_NOT_LOADED;
     protected ViewerViewTableAdapter tableAdapter;
     protected JPanel mainPanel;
     protected LocalTableModel tableModel;
@@ -200,7 +200,7 @@ public class ViewerViewTable extends ViewerView
         tableModel.addTableModelListener(new TableModelListener(){
             public void tableChanged(TableModelEvent e)
             {
-                if (e.getType() == TableModelEvent.DELETE ||
+                if (e.getType() == TableModelEvent.INSERT ||
                     e.getType() == TableModelEvent.DELETE)
                 {
                     resizeColumns();
@@ -930,6 +930,9 @@ public class ViewerViewTable extends ViewerView
      */
     public synchronized void loadData(boolean wait)
     {
+        // The loading panel and the rows need the UI, so it is built first when no one asked for
+        // the component yet.
+        getComponent();
         if (state == STATE_NOT_LOADED)
         {
             state = STATE_LOADING;

@@ -79,9 +79,9 @@ public class TagPanel extends JPanel {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// The editor text is expected to still start with the name and separator, e.g. name
-			// "env" and text "env: prod" give value "prod".
-			if (inputName != null) {
+			// While the editor text still starts with the name and separator, e.g. name "env" and
+			// text "env: prod", the rest is the value "prod". Otherwise the text is a plain tag.
+			if (inputName != null && tagInputEditor.getText().startsWith(inputName + SEPARATOR)) {
 				addTag(
 						inputName,
 						tagInputEditor.getText().substring(

@@ -63,6 +63,12 @@ public class TagPanelTest {
             ((AbstractButton) ((Container) first.getComponent(2)).getComponent(0)).doClick();
             assertEquals(List.of("b=null"), tags());
             assertEquals(List.of("b"), chips());
+
+            // Backspace into the separator leaves a plain tag
+            type("k", KeyEvent.VK_S, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
+            type(editor.getText(), KeyEvent.VK_BACK_SPACE, 0);
+            type(editor.getText(), KeyEvent.VK_ENTER, 0);
+            assertEquals(List.of("b=null", "k:=null"), tags());
         });
     }
 
