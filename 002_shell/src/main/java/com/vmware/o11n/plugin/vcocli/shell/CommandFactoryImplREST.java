@@ -54,6 +54,7 @@ public class CommandFactoryImplREST extends AbstractCommandFactory implements Co
 		} catch (URISyntaxException e) {
 			log.error("vcocli: uri syntax error", e);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			log.error("vcocli: internal error", e);
 		}
 	}

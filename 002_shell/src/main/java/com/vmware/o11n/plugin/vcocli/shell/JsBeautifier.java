@@ -1,5 +1,7 @@
 package com.vmware.o11n.plugin.vcocli.shell;
 
+import java.io.InputStream;
+
 import org.apache.commons.io.IOUtils;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -16,8 +18,10 @@ public class JsBeautifier {
 		Context ctx = Context.enter();
 		try {
 			root= ctx.initStandardObjects();
-			String source = IOUtils.toString(Thread.currentThread().getContextClassLoader()
-					.getResourceAsStream("com/vmware/o11n/plugin/vcocli/shell/beautify.js"));
+			InputStream stream = Thread.currentThread().getContextClassLoader()
+					.getResourceAsStream("com/vmware/o11n/plugin/vcocli/shell/beautify.js");
+			String source = IOUtils.toString(stream);
+			stream.close();
 			ctx.evaluateString(root, source, "<script>", -1, null);
 			options = ctx.evaluateString(root, "({indent_size: 2})", "<script>", -1, null);
 

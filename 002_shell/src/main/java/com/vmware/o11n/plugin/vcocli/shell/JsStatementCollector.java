@@ -77,9 +77,9 @@ public class JsStatementCollector {
             if (line.equals("")) {
                reader.println();
             } else {
-               // fileContent joins lines with no separator, while source keeps newlines for the
-               // unit check and the echo.
-               fileContent += line;
+               // Both keep the newlines, so a line comment or a statement without a semicolon
+               // ends at its line.
+               fileContent += line + "\n";
                source += line + "\n";
 
                if (ctx.stringIsCompilableUnit(source)) {

@@ -72,10 +72,13 @@ public class Main {
 
    public static void main(String[] args) {
       try {
-         // Any exception from run is reported with the same fixed message.
+         // Any exception from run is reported with the same fixed message, its cause logged, and
+         // the process ends with a failure status.
          new Main().run(args);
       } catch (Exception e) {
+         log.error("", e);
          System.err.println("Error connecting vCO server.");
+         System.exit(-1);
       }
    }
 
@@ -288,9 +291,11 @@ public class Main {
    private void load(String filename) throws IOException, TException {
       File file = new File(filename);
       if (file.exists() && !file.isDirectory()) {
-         // Contents are the file's non-blank lines, joined with no separator.
+         // Contents are the file's non-blank lines; null after a syntax error, which was reported.
          String contents = collector.collectStatements(file);
-         eval(contents);
+         if (contents != null) {
+            eval(contents);
+         }
       } else {
          jconsole.println("DIR or doesnot exist");
       }
@@ -353,11 +358,15 @@ public class Main {
       Integer sessionNumber;
       String sessionNumberString;
 
-      // Asks again until the number is in range.
+      // Asks again until the number is in range. The end of input exits as 0 does.
       do {
          jconsole.setPrompt("Enter session number to return to: ");
          sessionNumberString = jconsole.readLine();
-         sessionNumber = Integer.parseInt(sessionNumberString);
+         try {
+            sessionNumber = Integer.parseInt(sessionNumberString);
+         } catch (NumberFormatException e) {
+            sessionNumber = sessionNumberString == null ? 0 : -1;
+         }
 
          if (sessionNumber >= 0 && sessionNumber < sessions.size() + 1) {
             isCorrectSessionNumber = true;

@@ -20,10 +20,9 @@ public class ResourceHelper {
 
    public String getVersion() {
       if (version == null) {
-         try {
-            // Read from the Maven pom.properties packaged with the shell.
-            InputStream stream = Thread.currentThread().getContextClassLoader()
-                  .getResourceAsStream("META-INF/maven/com.vmware.o11n.plugin/o11nplugin-vcocli-shell/pom.properties");
+         // Read from the Maven pom.properties packaged with the shell.
+         try (InputStream stream = Thread.currentThread().getContextClassLoader()
+               .getResourceAsStream("META-INF/maven/com.vmware.o11n.plugin/o11nplugin-vcocli-shell/pom.properties")) {
             Properties props = new Properties();
             props.load(stream);
             version = props.getProperty("version");
@@ -37,9 +36,8 @@ public class ResourceHelper {
 
    public String getHelpText() {
       if (help == null) {
-         try {
-            InputStream stream = Thread.currentThread().getContextClassLoader()
-                  .getResourceAsStream("com/vmware/o11n/plugin/vcocli/shell/help.txt");
+         try (InputStream stream = Thread.currentThread().getContextClassLoader()
+               .getResourceAsStream("com/vmware/o11n/plugin/vcocli/shell/help.txt")) {
             help = IOUtils.toString(new InputStreamReader(stream, "UTF-8"));
          } catch (IOException e) {
             // The fallback message is cached, so loading is not retried.

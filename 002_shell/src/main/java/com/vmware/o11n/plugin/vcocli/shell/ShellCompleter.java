@@ -51,9 +51,9 @@ public class ShellCompleter implements Completer {
                candidates.add(id);
             }
          }
-         // With the cursor at the end of the buffer this is 0, so a chosen candidate replaces the
-         // whole buffer.
-         return buffer.length() - lastPart.length();
+         // The candidates match from the start, so a chosen one replaces the text before the
+         // cursor.
+         return 0;
       } else if (directives.isStore(buffer)) {
          String filename = directives.getDirectiveArgument(buffer);
          if (filename == null) {

@@ -52,8 +52,8 @@ public class JsStatementCollectorTest {
    @Test
    public void fileJoinsNonBlankLinesOrGivesNullOnSyntaxError() throws Exception {
       File file = tmp.newFile();
-      Files.write(file.toPath(), "var a = 1;\n\nvar b = 2;\n".getBytes());
-      assertEquals("var a = 1;var b = 2;", collector("").collectStatements(file));
+      Files.write(file.toPath(), "var a = 1\n\n// note\nvar b = 2;\n".getBytes());
+      assertEquals("var a = 1\n// note\nvar b = 2;\n", collector("").collectStatements(file));
       Files.write(file.toPath(), "var = 1;\n".getBytes());
       assertNull(collector("").collectStatements(file));
       reader.flush();

@@ -390,7 +390,8 @@ public class GUIFrame {
         frame.setVisible(true);
     }
 
-    // Compiles the input after a short pause and shows any syntax error in the info label.
+    // Compiles the input after a short pause and shows any syntax error in the info label, or
+    // clears it when the input compiles.
     private void changed() {
         if (compileCodeTask != null) {
             compileCodeTask.cancel();
@@ -404,6 +405,13 @@ public class GUIFrame {
                     // This only compiles and never runs the script. Errors are reported against
                     // the name "<source>" starting at line 1.
                     ctx.compileString(input.getText(), "<source>", 1, null);
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            input.getInfoLabel().setText("");
+                        }
+                    });
                 } catch (final RhinoException rex) {
 
                     SwingUtilities.invokeLater(new Runnable() {

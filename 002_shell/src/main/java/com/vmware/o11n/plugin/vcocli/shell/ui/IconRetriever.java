@@ -3,6 +3,7 @@ package com.vmware.o11n.plugin.vcocli.shell.ui;
 import com.vmware.o11n.sdk.rest.client.VcoSession;
 
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +41,8 @@ public class IconRetriever {
 		if (res == null) {
 			try {
 				res = new ImageIcon(fetchIcon(plugin, type));
+				if (res.getImageLoadStatus() != MediaTracker.COMPLETE)
+					throw new IllegalArgumentException("not an image");
 				// Every icon is scaled to 16x16 to fit a tree row.
 				Image image = res.getImage().getScaledInstance(16, 16, Image.SCALE_FAST);
 				res = new ImageIcon(image);

@@ -30,21 +30,17 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeSelectionModel;
 
 public class InventoryPanel {
-	/**
-	 * Static, so each createPanel call replaces the navigator that refresh buttons of earlier
-	 * panels also use.
-	 */
-	private static InventoryNavigator navigator;
-
 	public static JPanel createPanel(VcoSession session) {
-		navigator = new InventoryNavigator(session);
+		// Each panel keeps its own navigator, so its refresh button reloads its own session.
+		final InventoryNavigator navigator = new InventoryNavigator(session);
 		// Initialize tree
 		InventoryItem currentFinder = navigator.getItem(navigator.getRoot());
 
 		FinderModel root = new FinderModel();
 		// Only "down" links survive stripLinks, and their order gives the child indexes of the
-		// root node.
-		root.setItem(InventoryTreeDataModel.stripLinks(currentFinder));
+		// root node. A failed fetch leaves the root empty until a refresh.
+		if (currentFinder != null)
+			root.setItem(InventoryTreeDataModel.stripLinks(currentFinder));
 		final JTree tree = new JTree(new InventoryTreeDataModel(root, navigator));
 
 		tree.setEditable(false);
@@ -137,7 +133,8 @@ public class InventoryPanel {
 				InventoryItem currentFinder = navigator.getItem(navigator.getRoot());
 
 				FinderModel root = new FinderModel();
-				root.setItem(InventoryTreeDataModel.stripLinks(currentFinder));
+				if (currentFinder != null)
+					root.setItem(InventoryTreeDataModel.stripLinks(currentFinder));
 				tree.setModel(new InventoryTreeDataModel(root, navigator));
 			}
 		});

@@ -54,7 +54,13 @@ public class InventoryTreeDataModel extends DefaultTreeModel implements TreeMode
 			Runnable doRun = new Runnable() {
 				public void run() {
 					List<Link> link = parentItem.getItem().getRelations().getLink();
-					final InventoryItem invItem = stripLinks(navigator.follow(link.get(index)));
+					InventoryItem fetched = navigator.follow(link.get(index));
+					// A failed fetch leaves the child unloaded, so the next access tries again.
+					if (fetched == null) {
+						child.setIsLoading(false);
+						return;
+					}
+					final InventoryItem invItem = stripLinks(fetched);
 					// The node and the change event are updated on the event thread, because Swing
 					// tree models are not thread-safe.
 					SwingUtilities.invokeLater(new Runnable() {

@@ -237,7 +237,12 @@ public class LoginFrame {
 
         JsOptions jsOptions = new JsOptions();
         jsOptions.setVcoUri(address);
-        jsOptions.setPort(Integer.parseInt(port));
+        try {
+            jsOptions.setPort(Integer.parseInt(port));
+        } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(null, "Invalid port!", "Error", JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
 
         jsOptions.setUsername(username);
         jsOptions.setPassword(password);
@@ -256,6 +261,7 @@ public class LoginFrame {
             } catch (TTransportException e1) {
                 JOptionPane.showMessageDialog(null, "Invalid port!", "Error",
                         JOptionPane.ERROR_MESSAGE);
+                return false;
             }
             userPreferences.addProperty("username", username);
             userPreferences.addProperty("password", password);

@@ -227,7 +227,7 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 			s_basicKeywords.add("public", (byte) 10);
 			s_basicKeywords.add("static", (byte) 10);
 			s_basicKeywords.add("synchronized", (byte) 10);
-			s_basicKeywords.add("volatil", (byte) 10);
+			s_basicKeywords.add("volatile", (byte) 10);
 			s_basicKeywords.add("with", (byte) 10);
 
 			// declaration keywords

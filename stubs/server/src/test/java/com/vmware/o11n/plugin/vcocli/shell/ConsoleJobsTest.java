@@ -93,11 +93,15 @@ public class ConsoleJobsTest {
    @Test
    public void directivesHelpLoadStoreExit() throws Exception {
       Files.write(new File(dir.getRoot(), "in.js").toPath(), "var a = 5;\n\nSystem.log('got ' + a);\na * 3\n".getBytes());
-      run("?help\n?load\n?load in.js\nvar b = 1\n?store out.js\n?exit\n", "--password", "p");
+      Files.write(new File(dir.getRoot(), "bad.js").toPath(), "var = 5;\n".getBytes());
+      run("?help\n?load\n?load bad.js\n?load in.js\nvar b = 1\n?store out.js\n?exit\n", "--password", "p");
       assertTrue(out, out.contains("?store FILE"));
       assertTrue(out, out.contains("With ?load a file must be specified."));
       assertTrue(out, out.contains(GREEN + "got 5\n"));
       assertTrue(out, out.contains(" => 15\n"));
+      // the file with the syntax error is reported and not evaluated
+      assertTrue(out, out.contains("missing variable name"));
+      assertEquals(out, 2, out.split(" => ", -1).length - 1);
       assertEquals("var b = 1;\n", new String(Files.readAllBytes(new File(dir.getRoot(), "out.js").toPath())));
       assertEquals(0, liveSessions());
    }
@@ -112,10 +116,13 @@ public class ConsoleJobsTest {
       assertEquals(0, run("0\n", "--password", "p", "--resume"));
       assertTrue(out, out.contains("1. first (u@"));
       assertEquals(1, liveSessions());
+      // the end of input leaves the menu as 0 does
+      assertEquals(0, run("", "--password", "p", "--resume"));
+      assertFalse(out, out.contains("Error"));
 
-      // 2 is past the one session, so the menu asks again
-      run("2\n1\nkept + 1\n?exit\n", "--password", "p", "--resume");
-      assertEquals(out, 2, out.split("Enter session number to return to: ", -1).length - 1);
+      // x is no number and 2 is past the one session, so the menu asks again each time
+      run("x\n2\n1\nkept + 1\n?exit\n", "--password", "p", "--resume");
+      assertEquals(out, 3, out.split("Enter session number to return to: ", -1).length - 1);
       assertTrue(out, out.contains(" => 42\n"));
 
       assertEquals(127, run("", "--password", "p", "--resume"));

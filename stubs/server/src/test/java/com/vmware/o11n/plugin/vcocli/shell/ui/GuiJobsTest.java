@@ -9,6 +9,9 @@ import static org.junit.Assume.assumeFalse;
 import com.vmware.o11n.plugin.vcocli.proto.thrift.CloseSessionRequest;
 import com.vmware.o11n.plugin.vcocli.shell.CommandExecutorImpl;
 import com.vmware.o11n.plugin.vcocli.shell.Main;
+import com.vmware.o11n.sdk.rest.client.DefaultVcoSessionFactory;
+import com.vmware.o11n.sdk.rest.client.VcoSession;
+import com.vmware.o11n.sdk.rest.client.authentication.UsernamePasswordAuthentication;
 import com.vmware.o11n.standin.StandInServer;
 
 import java.awt.Color;
@@ -30,6 +33,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +48,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -99,8 +104,18 @@ public class GuiJobsTest {
         assertTrue(dismiss("Error").startsWith("Cannot connect to server..."));
         await("buttons enabled", () -> newBtn.isEnabled() && button(login, "Attach").isEnabled());
 
+        JTextField port = find(login, JTextField.class, f -> f.getText().equals("" + cliPort));
+        edt(() -> {
+            port.setText("x");
+            return null;
+        });
+        SwingUtilities.invokeLater(newBtn::doClick);
+        assertEquals("Invalid port!", dismiss("Error"));
+        await("buttons enabled", () -> newBtn.isEnabled() && button(login, "Attach").isEnabled());
+
         edt(() -> {
             find(login, JPasswordField.class, f -> true).setText("p");
+            port.setText("" + cliPort);
             newBtn.doClick();
             return null;
         });
@@ -166,6 +181,11 @@ public class GuiJobsTest {
         assertTrue(find((Container) help, JTextArea.class, c -> true).getText().contains("?load"));
         await("syntax error", () -> input.getInfoLabel().getText().startsWith("missing variable name")
                 && Color.red.equals(input.getInfoLabel().getForeground()));
+        edt(() -> {
+            input.setText("var a = 3");
+            return null;
+        });
+        await("syntax error cleared", () -> input.getInfoLabel().getText().isEmpty());
     }
 
     @Test
@@ -266,6 +286,23 @@ public class GuiJobsTest {
         FinderModel refreshed = await("refreshed plugin", () -> loaded(tree.getModel().getChild(tree.getModel().getRoot(), 0)));
         assertEquals(plugin.getChildCount() - 1, refreshed.getChildCount());
         assertEquals(0, table.getRowCount());
+    }
+
+    @Test
+    public void eachInventoryPanelRefreshesItsOwnSession() throws Exception {
+        // the first server cannot be reached: its panel opens empty and its refresh stays its own
+        JPanel first = edt(() -> InventoryPanel.createPanel(session("https://localhost:1/api")));
+        edt(() -> InventoryPanel.createPanel(session("https://localhost:8281/api")));
+        JTree tree = find(first, JTree.class, t -> true);
+        int children = edt(() -> {
+            tip(first, "Refresh").doClick();
+            return tree.getModel().getChildCount(tree.getModel().getRoot());
+        });
+        assertEquals(0, children);
+    }
+
+    private static VcoSession session(String uri) throws Exception {
+        return new DefaultVcoSessionFactory(new URI(uri)).newSession(new UsernamePasswordAuthentication("u", "p"));
     }
 
     private static String[] options(String session, String password) {

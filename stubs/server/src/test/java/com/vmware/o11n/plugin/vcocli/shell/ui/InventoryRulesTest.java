@@ -1,12 +1,17 @@
 package com.vmware.o11n.plugin.vcocli.shell.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vmware.o11n.sdk.rest.client.DefaultVcoSessionFactory;
+import com.vmware.o11n.sdk.rest.client.authentication.UsernamePasswordAuthentication;
 import com.vmware.o11n.sdk.rest.client.stubs.InventoryItem;
 import com.vmware.o11n.sdk.rest.client.stubs.Link;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,5 +54,20 @@ public class InventoryRulesTest {
             hrefs.add(link.getHref());
         }
         assertEquals(Arrays.asList("https://h/api/inventory/b/", "https://h/api/inventory/c/"), hrefs);
+    }
+
+    @Test
+    public void failedChildFetchLeavesTheChildToLoadAgain() throws Exception {
+        FinderModel root = new FinderModel();
+        root.setItem(item("{'relations':{'link':[{'rel':'down','href':'https://localhost:1/api/inventory/cli/'}]}}"));
+        InventoryTreeDataModel model = new InventoryTreeDataModel(root, new InventoryNavigator(
+                new DefaultVcoSessionFactory(new URI("https://localhost:1/api")).newSession(new UsernamePasswordAuthentication("u", "p"))));
+        FinderModel child = (FinderModel) model.getChild(root, 0);
+        assertTrue(child.isLoading());
+        for (int i = 0; i < 100 && child.isLoading(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(child.isLoading());
+        assertFalse(child.isLoaded());
     }
 }
