@@ -211,10 +211,18 @@ public class LoginFrame {
                         ProgressDialog.getInstance().doInbackground(new Callable<String>() {
                             @Override
                             public String call() throws Exception {
-                                factory.startSession();
-                                new GUIFrame(factory, executor, sessionName
-                                        .getText().trim(), username.getText().trim(),
-                                        address.getText().trim());
+                                try {
+                                    factory.startSession();
+                                    new GUIFrame(factory, executor, sessionName
+                                            .getText().trim(), username.getText().trim(),
+                                            address.getText().trim());
+                                } catch (Exception e) {
+                                    // The login stays usable for another try.
+                                    newBtn.setEnabled(true);
+                                    attachBtn.setEnabled(true);
+                                    cancelBtn.setEnabled(true);
+                                    throw e;
+                                }
                                 frame.dispose();
                                 return "";
                             }

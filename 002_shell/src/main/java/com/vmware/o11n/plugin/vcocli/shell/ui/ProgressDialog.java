@@ -51,9 +51,16 @@ public class ProgressDialog {
 
                         @Override
                         public void run() {
-                            if (mustShow.get()) {
-                                show(status);
-                            }
+                            // Checked on the event thread, so a hide queued once the task ended
+                            // always comes after this show.
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mustShow.get()) {
+                                        show(status);
+                                    }
+                                }
+                            });
                         }
                     };
                     timer.schedule(showTask, 1000);
