@@ -95,15 +95,15 @@ public class RoundedButtonUI extends BasicButtonUI {
         int y = 6 * viewRect.height / 7;
 
         ((Graphics2D) g).setStroke(new BasicStroke(2.5f));
-        Font oldFont = ((Graphics2D) g).getFont(); // !!! We keep and restore
+        Font oldFont = g.getFont(); // !!! We keep and restore
         // the
         // old font
 
-        ((Graphics2D) g).setFont(new Font("sansserif", Font.BOLD, 14));
+        g.setFont(new Font("sansserif", Font.BOLD, 14));
 
-        ((Graphics2D) g).drawString("i", x, y);
+        g.drawString("i", x, y);
 
-        ((Graphics2D) g).setFont(oldFont);
+        g.setFont(oldFont);
 
       }
 
@@ -123,7 +123,7 @@ public class RoundedButtonUI extends BasicButtonUI {
         int y = viewRect.y + (UIUtils.isMacOs() ? 4 : 3);
 
         ((Graphics2D) g).setStroke(new BasicStroke(2));
-        ((Graphics2D) g).drawLine(x - 1, y, x + s, y + s + 1);
+        g.drawLine(x - 1, y, x + s, y + s + 1);
         g.drawLine(x - 1, y + s + 1, x + s, y);
         ((Graphics2D) g).setStroke(new BasicStroke(1));
       }
