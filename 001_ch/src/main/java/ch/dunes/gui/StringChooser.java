@@ -129,7 +129,7 @@ public class StringChooser extends JDialog implements ActionListener {
    * The result is reset so a reused dialog never returns an earlier answer. setVisible blocks
    * because the dialog is modal, and the result is set before dispose ends it.
    */
-  public String show(String title, String spit, String initialString) {
+  public String show(String title, String prompt, String initialString) {
     result = null;
     setTitle(title);
     
@@ -138,7 +138,7 @@ public class StringChooser extends JDialog implements ActionListener {
     else
       stringField.setText("");
     
-    titleLabel.setText(spit + " : ");
+    titleLabel.setText(prompt + " : ");
     
     pack();
     // Fixed height of 110. The width is the packed width plus 150 px of room for typing.
@@ -271,23 +271,23 @@ public class StringChooser extends JDialog implements ActionListener {
    * The owner must be a Frame or a Dialog, otherwise the cast fails. The pattern document is
    * installed before show, so the initial value is inserted through it.
    */
-  public static String chooseString(Window owner, String title, String split, String initialValue, String regExp) {
+  public static String chooseString(Window owner, String title, String prompt, String initialValue, String regExp) {
     StringChooser ch1 = null;
     if(owner instanceof Frame)
       ch1 = new StringChooser((Frame) owner);
     else
       ch1 = new StringChooser((Dialog) owner);  
     ch1.setPatternMatching(regExp);
-    return ch1.show(title, split, initialValue);
+    return ch1.show(title, prompt, initialValue);
   }
 
-  public static String chooseString(Window owner, String title, String split, String initialValue) {
+  public static String chooseString(Window owner, String title, String prompt, String initialValue) {
     StringChooser ch1 = null;
     if(owner instanceof Frame)
       ch1 = new StringChooser((Frame) owner);
     else
       ch1 = new StringChooser((Dialog) owner);    
-    return ch1.show(title, split, initialValue);
+    return ch1.show(title, prompt, initialValue);
   }
     
   public static void main(String args[]) {
