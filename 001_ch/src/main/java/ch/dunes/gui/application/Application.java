@@ -115,7 +115,7 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	private final WeakHashMap<Component, Object> componentsPreferenceMap = new WeakHashMap<Component, Object>();
 	
 	/** System log */
-	protected static Logger log = (Logger) LoggerFactory.getLogger(Application.class);
+	protected static Logger log = LoggerFactory.getLogger(Application.class);
 	
 	/*
 	 * ---- Static Methods ----
@@ -301,7 +301,7 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	private ApplicationFrame initializeAndShowWindow(Object theReference, boolean asynch) {
 		// Windows are keyed by their root object, so asking again for the same reference reuses
 		// and reshows the existing frame. asynch only controls the progress text.
-		ApplicationFrame result = (ApplicationFrame)windows.get(theReference);
+		ApplicationFrame result = windows.get(theReference);
 		try {
 			if (result == null) {
 				if (asynch)
@@ -900,8 +900,8 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 		final int nbSquareH = (int)Math.round(Math.sqrt(nbWindow));
 		final int nbSquareW = (int)Math.sqrt(nbWindow-1)+1;
 		
-		final int stepH = (int)height/nbSquareH;
-		final int stepW = (int)width/nbSquareW;
+		final int stepH = height/nbSquareH;
+		final int stepW = width/nbSquareW;
 		
 		int posX = 0, posY=0;
 		
@@ -1065,7 +1065,7 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	public ApplicationFrame getFrameForObject(Object o) {
 		if (o == null)
 			return null;
-		return (ApplicationFrame)windows.get(o);
+		return windows.get(o);
 	}
 	
 	public int getWindowsCount() {
