@@ -473,14 +473,14 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	
 	private void computeDynamicMenus() {
 		
-		Enumeration<?> keys = dynamicMenu.keys();
+		Enumeration<String> keys = dynamicMenu.keys();
 		while (keys.hasMoreElements()) {
-			String name = (String)keys.nextElement();
-			Vector<?> menus = dynamicMenu.get(name);
+			String name = keys.nextElement();
+			Vector<JMenu> menus = dynamicMenu.get(name);
 			if (menus != null) {
-				Enumeration<?> menuLoop = menus.elements();
+				Enumeration<JMenu> menuLoop = menus.elements();
 				while(menuLoop.hasMoreElements()){
-					JMenu menu = (JMenu) menuLoop.nextElement();
+					JMenu menu = menuLoop.nextElement();
 					JComponent[] items = createDynamicMenuItemForMenu(name);
 					// Each registered JMenu is emptied and refilled. createDynamicMenuItemForMenu
 					// is called once per menu instance, not once per name. With the default null
@@ -716,9 +716,9 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 		if (!UIUtils.isMacOs()) result.setUI (new VMOMenuBarUI ());
 		result.setBorder(null);
 		
-		final Enumeration<?> loop = menus.elements();
+		final Enumeration<AppMenu> loop = menus.elements();
 		while (loop.hasMoreElements()){
-			final AppMenu appMenu = (AppMenu)loop.nextElement();
+			final AppMenu appMenu = loop.nextElement();
 			final JMenu menu = frame.createMenu(this, appMenu);
 			if (menu != null) {
 				if (appMenu.getName() != null)
@@ -847,10 +847,10 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	 * unspecified order.
 	 */
 	protected void cascadeWindow(){		
-		Enumeration<?> frames = windows.elements();
+		Enumeration<ApplicationFrame> frames = windows.elements();
 		int x = 24,y = 24;
 		while(frames.hasMoreElements()){
-			ApplicationFrame frame = (ApplicationFrame)frames.nextElement();
+			ApplicationFrame frame = frames.nextElement();
 			frame.setBounds(x, y, startWidth, startHeight);
 			frame.setState (java.awt.Frame.NORMAL);
 			frame.setVisible(true);
@@ -905,9 +905,9 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 		
 		int posX = 0, posY=0;
 		
-		final Enumeration<?> loop = windows.elements();
+		final Enumeration<ApplicationFrame> loop = windows.elements();
 		while(loop.hasMoreElements()) {
-			final ApplicationFrame frame = (ApplicationFrame)loop.nextElement();
+			final ApplicationFrame frame = loop.nextElement();
 			frame.setBounds(posX, posY, stepW, stepH);
 			frame.setState (java.awt.Frame.NORMAL);
 			frame.setVisible(true);
@@ -1046,9 +1046,9 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	 * Closes at most one frame, the first one found that is flagged as the first frame.
 	 */
 	public void closeFirstFrame() {
-		final Enumeration<?> loop = windows.elements();
+		final Enumeration<ApplicationFrame> loop = windows.elements();
 		while(loop.hasMoreElements()) {
-			final ApplicationFrame frame = (ApplicationFrame)loop.nextElement();
+			final ApplicationFrame frame = loop.nextElement();
 			if (frame.isFirstFrame()) {
 				this.doCloseWindow(frame);
 				return;
