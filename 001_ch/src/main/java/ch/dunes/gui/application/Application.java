@@ -452,8 +452,7 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	 */
 	
 	public Vector<?> getDynamicMenu(final String name) {
-		final Vector<?> res = dynamicMenu.get(name);
-		return res;
+		return dynamicMenu.get(name);
 	}
 
 	private void addDynamicMenu(final String name, JMenu menu) {
