@@ -1002,8 +1002,8 @@ private static String SHARED_PREFERENCE_FOLDER = "Preferences";
 	 * so setDefaultApplication must be called before applicationStarted.
 	 */
 	private void applyDefaultPreferences() {
-		final Vector<?> prefs = new Vector<Object>(this.getPreferenceElements());
-		final Enumeration<?> loop = prefs.elements();
+		final Vector<?> elementsCopy = new Vector<Object>(this.getPreferenceElements());
+		final Enumeration<?> loop = elementsCopy.elements();
 		while (loop.hasMoreElements()) {
 			final PreferenceElement elm = (PreferenceElement) loop.nextElement();
 			elm.loadPreferences(getDefaultApplication());
