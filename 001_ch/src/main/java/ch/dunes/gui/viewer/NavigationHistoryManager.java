@@ -85,8 +85,8 @@ public class NavigationHistoryManager {
         ViewerSelection stackSelection;
         if ((sel.getObject() != null) && (sel.getHint() != ViewerSelection.HistoryManagerHint.SKIP)) {
             if (getHistoryBackward().size() > 0) {
-                for (Iterator iterator = getHistoryBackward().iterator(); iterator.hasNext();) {
-                    stackSelection = (ViewerSelection) iterator.next();
+                for (Iterator<ViewerSelection> iterator = getHistoryBackward().iterator(); iterator.hasNext();) {
+                    stackSelection = iterator.next();
                     if (stackSelection.isSameSelection(sel)) {
                         // Removing through the list is only valid because the loop breaks at once;
                         // calling next() again would throw ConcurrentModificationException.
@@ -109,7 +109,7 @@ public class NavigationHistoryManager {
     public ViewerSelection popHistoryBackward() {
         ViewerSelection result = null;
         if (getHistoryBackward().size() > 0) {
-            result = (ViewerSelection) getHistoryBackward().remove(getHistoryBackward().size() - 1);
+            result = getHistoryBackward().remove(getHistoryBackward().size() - 1);
         }
         action_navigateBack.setEnabled(getHistoryBackward().size() > 0);
         return result;
@@ -125,14 +125,14 @@ public class NavigationHistoryManager {
         ViewerSelection stackSelection;
         if ((sel.getObject() != null) && (sel.getHint() != ViewerSelection.HistoryManagerHint.SKIP)) {
             if (getHistoryForward().size() > 0) {
-                stackSelection = (ViewerSelection) getHistoryForward().get(getHistoryForward().size() - 1);
+                stackSelection = getHistoryForward().get(getHistoryForward().size() - 1);
                 if (stackSelection.isSameSelection(sel)) {
                     return;
                 }
             }
             if (getHistoryForward().size() > 0) {
-                for (Iterator iterator = getHistoryForward().iterator(); iterator.hasNext();) {
-                    stackSelection = (ViewerSelection) iterator.next();
+                for (Iterator<ViewerSelection> iterator = getHistoryForward().iterator(); iterator.hasNext();) {
+                    stackSelection = iterator.next();
                     if (stackSelection.isSameSelection(sel)) {
                         getHistoryForward().remove(stackSelection);
                         break;
@@ -147,7 +147,7 @@ public class NavigationHistoryManager {
     public ViewerSelection popHistoryForward() {
         ViewerSelection result = null;
         if (getHistoryForward().size() > 0) {
-            result = (ViewerSelection) getHistoryForward().remove(getHistoryForward().size() - 1);
+            result = getHistoryForward().remove(getHistoryForward().size() - 1);
         }
         action_navigateForward.setEnabled(getHistoryForward().size() > 0);
         return result;
@@ -209,7 +209,7 @@ public class NavigationHistoryManager {
             // we are in case the selection was in backward history
             if (getHistoryBackward().contains(selection)) {
                 for (int i = getHistoryBackward().size() - 1; i >= 0; i--) {
-                    ViewerSelection sel = (ViewerSelection) getHistoryBackward().get(i);
+                    ViewerSelection sel = getHistoryBackward().get(i);
                     getHistoryForward().add((ViewerSelection) sel.clone());
                     getHistoryBackward().remove(i);
                     if (sel == selection) {
@@ -222,7 +222,7 @@ public class NavigationHistoryManager {
             // we are in case the selection was in forward history
             if (getHistoryForward().contains(selection)) {
                 for (int i = getHistoryForward().size() - 1; i >= 0; i--) {
-                    ViewerSelection sel = (ViewerSelection) getHistoryForward().get(i);
+                    ViewerSelection sel = getHistoryForward().get(i);
                     getHistoryForward().remove(i);
                     if (sel == selection) {
                         break;
