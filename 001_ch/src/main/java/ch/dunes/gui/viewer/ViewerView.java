@@ -280,11 +280,11 @@ public abstract class ViewerView
 		
 		while (enumeration.hasMoreElements())
 		{
-			Class cClass = (Class) enumeration.nextElement();
+			Class cClass = enumeration.nextElement();
 			
 			if (cClass.equals(clazz))
 			{
-				ret = (ViewerController) controllerMap.get(cClass);
+				ret = controllerMap.get(cClass);
 				break;
 			}
 		}
@@ -294,13 +294,13 @@ public abstract class ViewerView
 			enumeration = controllerMap.keys();
 			while (enumeration.hasMoreElements())
 			{
-				Class cClass = (Class) enumeration.nextElement();
+				Class cClass = enumeration.nextElement();
 				
 				// A null clazz makes isAssignableFrom throw NullPointerException, unless the map
 				// is empty.
 				if (cClass.isAssignableFrom(clazz))
 				{
-					ret = (ViewerController) controllerMap.get(cClass);
+					ret = controllerMap.get(cClass);
 					break;
 				}
 			}
