@@ -77,7 +77,7 @@ public class ViewIconLabel extends JComponent {
 
     private ConvolveOp getBlurOp(int size) {
         float data[] = new float[size * size];
-        float value = 1.0f / ((float) (size * size));
+        float value = 1.0f / (size * size);
         for (int i = 0; i < data.length; i++) {
             data[i] = value;
         }
