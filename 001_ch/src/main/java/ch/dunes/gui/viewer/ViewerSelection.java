@@ -206,9 +206,7 @@ public class ViewerSelection implements Cloneable
 		// Shallow: the copy shares the same perspective, object and context references.
 		// super.clone() is not used, so a subclass that does not override this gets a plain
 		// ViewerSelection.
-		ViewerSelection vs = new ViewerSelection(perspective, viewName, object, context, hint);
-		
-		return vs;
+		return new ViewerSelection(perspective, viewName, object, context, hint);
 	}
 
 
