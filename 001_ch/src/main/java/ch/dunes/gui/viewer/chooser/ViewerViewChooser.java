@@ -194,9 +194,7 @@ public class ViewerViewChooser extends JDialog implements ViewerViewSelectionLis
 	 */
 	private JButton getCommonButton(Action action)
 	{
-		JButton result = UIUtils.createButton(action);
-		
-		return result;
+		return UIUtils.createButton(action);
 	}
 
 	/**
