@@ -92,9 +92,9 @@ public class SimpleViewerController extends JPanel implements ViewerController {
     } else {
     	hyperTextArea.setText("<t>"+dataObject.getClass()+"</t><p>");
     	hyperTextArea.append("<BR>");
-    	Field[] f = dataObject.getClass().getFields();
-    	for (int i=0; i<f.length; i++) {
-    		Field field = f[i];
+    	Field[] fields = dataObject.getClass().getFields();
+    	for (int i=0; i<fields.length; i++) {
+    		Field field = fields[i];
     		String name = field.getName();
     		// If reading the field throws, the exception message is shown in place of the value. A
     		// null value or message prints as "null".
