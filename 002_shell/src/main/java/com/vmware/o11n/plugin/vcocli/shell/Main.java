@@ -11,7 +11,6 @@ import com.vmware.o11n.plugin.vcocli.shell.ui.LoginFrame;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.util.List;
 
 import javax.swing.UIManager;
@@ -20,7 +19,6 @@ import jline.console.ConsoleReader;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.xml.DOMConfigurator;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
 import org.apache.thrift.transport.TTransportException;
 import org.fusesource.jansi.Ansi;
@@ -64,7 +62,7 @@ public class Main {
          if (System.getProperty("o11n.plugin.cli.debug") != null) {
             path = "com/vmware/o11n/plugin/vcocli/shell/log4j-debug.xml";
          }
-         DOMConfigurator.configure((URL) Main.class.getClassLoader().getResources(path).nextElement());
+         DOMConfigurator.configure(Main.class.getClassLoader().getResources(path).nextElement());
       } catch (Exception e) {
          log.error("", e);
       }
@@ -187,7 +185,7 @@ public class Main {
 
       ResumeSessionRequest resumeSessionRequest = new ResumeSessionRequest();
       // Every request goes through commandFactory.bless before it is sent.
-      commandFactory.bless((TBase) resumeSessionRequest);
+      commandFactory.bless(resumeSessionRequest);
       executor.resumeSession(resumeSessionRequest);
 
    }
@@ -235,7 +233,7 @@ public class Main {
             // A failure while closing is only logged; the loop ends either way.
             try {
                CloseSessionRequest closeSessionRequest = new CloseSessionRequest();
-               commandFactory.bless((TBase) closeSessionRequest);
+               commandFactory.bless(closeSessionRequest);
                executor.closeSession(closeSessionRequest);
             } catch (Exception e) {
                log.error("Error closing session", e);
@@ -263,7 +261,7 @@ public class Main {
     */
    private void eval(String cmd) throws IOException, TException {
       EvalRequest request = new EvalRequest();
-      commandFactory.bless((TBase) request);
+      commandFactory.bless(request);
       request.setCode(cmd);
       EvalResponse response = executor.eval(request);
       // The error message is printed, but the script output or script error is still printed below
