@@ -10,7 +10,6 @@ import java.util.List;
 
 import jline.console.completer.Completer;
 
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -132,7 +131,7 @@ public class ShellCompleter implements Completer {
    }
 
    private CodeCompletionResponse rpc(CodeCompletionRequest request) throws TException {
-      commandFactory.bless((TBase) request);
+      commandFactory.bless(request);
       return executor.codeCompletion(request);
    }
 }
