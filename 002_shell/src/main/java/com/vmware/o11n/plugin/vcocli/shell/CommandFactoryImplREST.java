@@ -71,8 +71,7 @@ public class CommandFactoryImplREST extends AbstractCommandFactory implements Co
 
 		Authentication auth = new UsernamePasswordAuthentication(username, password);
 
-		VcoSession session = sessionFactory.newSession(auth);
-		return session;
+		return sessionFactory.newSession(auth);
 
 	}
 
