@@ -107,11 +107,11 @@ public class ShellCompleter implements Completer {
    /**
     * Filter provided items to best fit for 'new'
     *
-    * @param makeItems to be filtered
+    * @param items to be filtered
     * @return items with first capital letter.
     */
-   private Collection<String> filterWithLeadingCapitalLeter(Collection<String> makeItems) {
-      Iterator<String> iterator = makeItems.iterator();
+   private Collection<String> filterWithLeadingCapitalLeter(Collection<String> items) {
+      Iterator<String> iterator = items.iterator();
       Collection<String> res = new ArrayList<String>();
       while (iterator.hasNext()) {
          String item = iterator.next();
