@@ -8,6 +8,8 @@ import java.util.Collection;
 
 import javax.swing.text.Segment;
 
+import org.syntax.jedit.tokenmarker.Token;
+
 /**
  * TokenMarker adapted to vAPI scripting keywords.
  */
@@ -48,7 +50,7 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 				}
 
 				switch(token) {
-				case 0:
+				case Token.NULL:
 					switch (c) {
 					case '#':
 						if(backslash) {
@@ -56,7 +58,7 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 						} else if(cpp) {
 							if(!doKeyword(line,i,c)) {
 								addToken(i - lastOffset,token);
-								addToken(length - i,(byte) 7);
+								addToken(length - i,Token.KEYWORD2);
 								lastKeyword = lastOffset = length;
 								break loop;
 							}
@@ -68,7 +70,7 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 							backslash = false;
 						} else {
 							addToken(i - lastOffset,token);
-							token = 3;
+							token = Token.LITERAL1;
 							lastKeyword = lastOffset = i;
 						}
 						break;
@@ -78,7 +80,7 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 							backslash = false;
 						} else {
 							addToken(i - lastOffset,token);
-							token = 4;
+							token = Token.LITERAL2;
 							lastKeyword = lastOffset = i;
 						}
 						break;
@@ -88,7 +90,7 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 								break;
 							
 							backslash = false;
-							addToken(i1 - lastOffset, (byte) 5);
+							addToken(i1 - lastOffset, Token.LABEL);
 							lastKeyword = lastOffset = i1;
 						} else if(doKeyword(line,i,c))
 							break;
@@ -102,13 +104,13 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 								addToken(i - lastOffset,token);
 								lastKeyword = lastOffset = i;
 								if(length - i > 2 && array[i+2] == '*')
-									token = 2;
+									token = Token.COMMENT2;
 								else
-									token = 1;
+									token = Token.COMMENT1;
 								break;
 							case '/':
 								addToken(i - lastOffset,token);
-								addToken(length - i,(byte) 1);
+								addToken(length - i,Token.COMMENT1);
 								lastOffset = lastKeyword = length;
 								break loop;
 							}
@@ -123,53 +125,53 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 					break;
 				default:
 					throw new InternalError("Invalid state: " + token);
-				case 1:
-				case 2:
+				case Token.COMMENT1:
+				case Token.COMMENT2:
 					backslash = false;
 					if(c == '*' && length - i > 1) {
 						if(array[i1] == '/') {
 							i++;
 							addToken((i+1) - lastOffset,token);
-							token = 0;
+							token = Token.NULL;
 							lastOffset = lastKeyword = i+1;
 							break;
 						}
 					}
 					break;
-				case 3:
+				case Token.LITERAL1:
 					if(backslash) {
 						backslash = false;
 					} else if(c == '"') {
 						addToken(i1 - lastOffset,token);
-						token = 0;
+						token = Token.NULL;
 						lastOffset = lastKeyword = i1;
 					}
 					break;
-				case 4:
+				case Token.LITERAL2:
 					if(backslash) {
 						backslash = false;
 					} else if(c == '\'') {
-						addToken(i1 - lastOffset,(byte) 3);
-						token = 0;
+						addToken(i1 - lastOffset,Token.LITERAL1);
+						token = Token.NULL;
 						lastOffset = lastKeyword = i1;
 					}
 					break;
 				}
 			}
 
-    	if(token == 0)
+    	if(token == Token.NULL)
     		doKeyword(line,length,(char)0);
 
 		switch(token) {
-		case 3:
-		case 4:
-			addToken(length - lastOffset,(byte) 10);
-			token = 0;
+		case Token.LITERAL1:
+		case Token.LITERAL2:
+			addToken(length - lastOffset,Token.INVALID);
+			token = Token.NULL;
 			break;
-		case 7:
+		case Token.KEYWORD2:
 			addToken(length - lastOffset,token);
 			if(!backslash)
-				token = 0;
+				token = Token.NULL;
 		default:
 			addToken(length - lastOffset,token);
 			break;
@@ -312,21 +314,21 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 
 		int len = i - lastKeyword;
 		byte id = m_keywords.lookup(line,lastKeyword,len);
-		if(id == 0 && m_addon != null && len > 0) {
+		if(id == Token.NULL && m_addon != null && len > 0) {
     		// check addon for keywords
     		int ao = 0;
     		while(ao < m_addon.length) {
     			String addon = m_addon[ao];
                 if(addon.length() == len && SyntaxUtilities.regionMatches(false,line,lastKeyword,addon)) {
-                	id = 7;
+                	id = Token.KEYWORD2;
                 	break;
                 }
     			ao++;
     		}
     	}
-		if(id != 0) {
+		if(id != Token.NULL) {
 			if(lastKeyword != lastOffset)
-				addToken(lastKeyword - lastOffset,(byte) 0);
+				addToken(lastKeyword - lastOffset,Token.NULL);
 			addToken(len,id);
 			lastOffset = i;
 		}
