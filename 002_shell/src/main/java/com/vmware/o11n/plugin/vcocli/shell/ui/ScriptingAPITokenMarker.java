@@ -203,100 +203,100 @@ public class ScriptingAPITokenMarker extends TokenMarker {
 			// these words are reserved for possible future use as a keyword in
 			// Javascript
 
-			s_basicKeywords.add("abstract", (byte) 10);
-			s_basicKeywords.add("interface", (byte) 10);
-			s_basicKeywords.add("delete", (byte) 10);
-			s_basicKeywords.add("double", (byte) 10);
-			s_basicKeywords.add("long", (byte) 10);
-			s_basicKeywords.add("int", (byte) 10);
-			s_basicKeywords.add("short", (byte) 10);
-			s_basicKeywords.add("boolean", (byte) 10);
-			s_basicKeywords.add("package", (byte) 10);
-			s_basicKeywords.add("byte", (byte) 10);
-			s_basicKeywords.add("char", (byte) 10);
-			s_basicKeywords.add("class", (byte) 10);
-			s_basicKeywords.add("const", (byte) 10);
-			s_basicKeywords.add("debugger", (byte) 10);
-			s_basicKeywords.add("enum", (byte) 10);
-			s_basicKeywords.add("export", (byte) 10);
-			s_basicKeywords.add("extends", (byte) 10);
-			s_basicKeywords.add("final", (byte) 10);
-			s_basicKeywords.add("implements", (byte) 10);
-			s_basicKeywords.add("import", (byte) 10);
-			s_basicKeywords.add("in", (byte) 10);
-			s_basicKeywords.add("native", (byte) 10);
-			s_basicKeywords.add("private", (byte) 10);
-			s_basicKeywords.add("public", (byte) 10);
-			s_basicKeywords.add("static", (byte) 10);
-			s_basicKeywords.add("synchronized", (byte) 10);
-			s_basicKeywords.add("volatile", (byte) 10);
-			s_basicKeywords.add("with", (byte) 10);
+			s_basicKeywords.add("abstract", Token.INVALID);
+			s_basicKeywords.add("interface", Token.INVALID);
+			s_basicKeywords.add("delete", Token.INVALID);
+			s_basicKeywords.add("double", Token.INVALID);
+			s_basicKeywords.add("long", Token.INVALID);
+			s_basicKeywords.add("int", Token.INVALID);
+			s_basicKeywords.add("short", Token.INVALID);
+			s_basicKeywords.add("boolean", Token.INVALID);
+			s_basicKeywords.add("package", Token.INVALID);
+			s_basicKeywords.add("byte", Token.INVALID);
+			s_basicKeywords.add("char", Token.INVALID);
+			s_basicKeywords.add("class", Token.INVALID);
+			s_basicKeywords.add("const", Token.INVALID);
+			s_basicKeywords.add("debugger", Token.INVALID);
+			s_basicKeywords.add("enum", Token.INVALID);
+			s_basicKeywords.add("export", Token.INVALID);
+			s_basicKeywords.add("extends", Token.INVALID);
+			s_basicKeywords.add("final", Token.INVALID);
+			s_basicKeywords.add("implements", Token.INVALID);
+			s_basicKeywords.add("import", Token.INVALID);
+			s_basicKeywords.add("in", Token.INVALID);
+			s_basicKeywords.add("native", Token.INVALID);
+			s_basicKeywords.add("private", Token.INVALID);
+			s_basicKeywords.add("public", Token.INVALID);
+			s_basicKeywords.add("static", Token.INVALID);
+			s_basicKeywords.add("synchronized", Token.INVALID);
+			s_basicKeywords.add("volatile", Token.INVALID);
+			s_basicKeywords.add("with", Token.INVALID);
 
 			// declaration keywords
 			// these words will be colored as type of declaration words
 
-			s_basicKeywords.add("function", (byte) 8);
-			s_basicKeywords.add("var", (byte) 8);
+			s_basicKeywords.add("function", Token.KEYWORD3);
+			s_basicKeywords.add("var", Token.KEYWORD3);
 
 			// base keywords
 			// these words will simply be colored just as keywords
 
-			s_basicKeywords.add("else", (byte) 6);
-			s_basicKeywords.add("for", (byte) 6);
-			s_basicKeywords.add("if", (byte) 6);
-			s_basicKeywords.add("new", (byte) 6);
-			s_basicKeywords.add("return", (byte) 6);
-			s_basicKeywords.add("while", (byte) 6);
-			s_basicKeywords.add("with", (byte) 6);
-			s_basicKeywords.add("break", (byte) 6);
+			s_basicKeywords.add("else", Token.KEYWORD1);
+			s_basicKeywords.add("for", Token.KEYWORD1);
+			s_basicKeywords.add("if", Token.KEYWORD1);
+			s_basicKeywords.add("new", Token.KEYWORD1);
+			s_basicKeywords.add("return", Token.KEYWORD1);
+			s_basicKeywords.add("while", Token.KEYWORD1);
+			s_basicKeywords.add("with", Token.KEYWORD1);
+			s_basicKeywords.add("break", Token.KEYWORD1);
 
-			s_basicKeywords.add("switch", (byte) 6);
-			s_basicKeywords.add("case", (byte) 6);
-			s_basicKeywords.add("continue", (byte) 6);
-			s_basicKeywords.add("break", (byte) 6);
-			s_basicKeywords.add("default", (byte) 6);
-			s_basicKeywords.add("false", (byte) 5);
-			s_basicKeywords.add("this", (byte) 5);
-			s_basicKeywords.add("true", (byte) 5);
-			s_basicKeywords.add("try", (byte) 6);
-			s_basicKeywords.add("finally", (byte) 6);
-			s_basicKeywords.add("catch", (byte) 6);
-			s_basicKeywords.add("throw", (byte) 6);
-			s_basicKeywords.add("typeof", (byte) 6);
-			s_basicKeywords.add("instanceof", (byte) 6);
-			s_basicKeywords.add("null", (byte) 5);
-			s_basicKeywords.add("undefined", (byte) 5);
+			s_basicKeywords.add("switch", Token.KEYWORD1);
+			s_basicKeywords.add("case", Token.KEYWORD1);
+			s_basicKeywords.add("continue", Token.KEYWORD1);
+			s_basicKeywords.add("break", Token.KEYWORD1);
+			s_basicKeywords.add("default", Token.KEYWORD1);
+			s_basicKeywords.add("false", Token.LABEL);
+			s_basicKeywords.add("this", Token.LABEL);
+			s_basicKeywords.add("true", Token.LABEL);
+			s_basicKeywords.add("try", Token.KEYWORD1);
+			s_basicKeywords.add("finally", Token.KEYWORD1);
+			s_basicKeywords.add("catch", Token.KEYWORD1);
+			s_basicKeywords.add("throw", Token.KEYWORD1);
+			s_basicKeywords.add("typeof", Token.KEYWORD1);
+			s_basicKeywords.add("instanceof", Token.KEYWORD1);
+			s_basicKeywords.add("null", Token.LABEL);
+			s_basicKeywords.add("undefined", Token.LABEL);
 
 			// base type keywords
 			// these words will be colored just as data type keywords
-			s_basicKeywords.add("event", (byte) 8);
-			s_basicKeywords.add("self", (byte) 8);
+			s_basicKeywords.add("event", Token.KEYWORD3);
+			s_basicKeywords.add("self", Token.KEYWORD3);
 
 			// these words will be colored as types
-			s_basicKeywords.add("Server", (byte) 6);
-			s_basicKeywords.add("System", (byte) 6);
-			s_basicKeywords.add("Action", (byte) 6);
-			s_basicKeywords.add("Debug", (byte) 6);
-			s_basicKeywords.add("TypeError", (byte) 6);
-			s_basicKeywords.add("RangeError", (byte) 6);
-			s_basicKeywords.add("EvalError", (byte) 6);
-			s_basicKeywords.add("ReferenceError", (byte) 6);
-			s_basicKeywords.add("URIError", (byte) 6);
-			s_basicKeywords.add("SyntaxError", (byte) 6);
-			s_basicKeywords.add("Error", (byte) 6);
+			s_basicKeywords.add("Server", Token.KEYWORD1);
+			s_basicKeywords.add("System", Token.KEYWORD1);
+			s_basicKeywords.add("Action", Token.KEYWORD1);
+			s_basicKeywords.add("Debug", Token.KEYWORD1);
+			s_basicKeywords.add("TypeError", Token.KEYWORD1);
+			s_basicKeywords.add("RangeError", Token.KEYWORD1);
+			s_basicKeywords.add("EvalError", Token.KEYWORD1);
+			s_basicKeywords.add("ReferenceError", Token.KEYWORD1);
+			s_basicKeywords.add("URIError", Token.KEYWORD1);
+			s_basicKeywords.add("SyntaxError", Token.KEYWORD1);
+			s_basicKeywords.add("Error", Token.KEYWORD1);
 
 			// script scripting API variables
-			s_basicKeywords.add("workflow", (byte) 5);
-			s_basicKeywords.add("policy", (byte) 5);
-			s_basicKeywords.add("_classResolver", (byte) 5);
-			s_basicKeywords.add("context", (byte) 5);
-			s_basicKeywords.add("_keepLastEvaluation", (byte) 5);
-			s_basicKeywords.add("_lastEvaluation", (byte) 5);
-			s_basicKeywords.add("_memberAccess", (byte) 5);
-			s_basicKeywords.add("root", (byte) 5);
-			s_basicKeywords.add("this", (byte) 5);
-			s_basicKeywords.add("_traceEvaluations", (byte) 5);
-			s_basicKeywords.add("_typeConverter", (byte) 5);
+			s_basicKeywords.add("workflow", Token.LABEL);
+			s_basicKeywords.add("policy", Token.LABEL);
+			s_basicKeywords.add("_classResolver", Token.LABEL);
+			s_basicKeywords.add("context", Token.LABEL);
+			s_basicKeywords.add("_keepLastEvaluation", Token.LABEL);
+			s_basicKeywords.add("_lastEvaluation", Token.LABEL);
+			s_basicKeywords.add("_memberAccess", Token.LABEL);
+			s_basicKeywords.add("root", Token.LABEL);
+			s_basicKeywords.add("this", Token.LABEL);
+			s_basicKeywords.add("_traceEvaluations", Token.LABEL);
+			s_basicKeywords.add("_typeConverter", Token.LABEL);
 
 		}
 		return s_basicKeywords;
