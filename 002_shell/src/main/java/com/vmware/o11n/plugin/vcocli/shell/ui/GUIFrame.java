@@ -151,8 +151,7 @@ public class GUIFrame {
             }
         });
 
-        // The char widens to an int key code here: 'F' is 70, the same as KeyEvent.VK_F.
-        final KeyStroke keyStroke = KeyStroke.getKeyStroke('F', KeyEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
+        final KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.SHIFT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK);
         splitPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(keyStroke, "formatCode");
         splitPane.getActionMap().put("formatCode", new AbstractAction() {
             private static final long serialVersionUID = 1L;
