@@ -253,8 +253,8 @@ public class GUIFrame {
 
         outputScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        TextLineNumber tln2 = new TextLineNumber(output);
-        outputScroll.setRowHeaderView(tln2);
+        TextLineNumber outputLineNumbers = new TextLineNumber(output);
+        outputScroll.setRowHeaderView(outputLineNumbers);
 
         JPanel inputHolder = new JPanel();
         inputHolder.setBackground(Color.white);
