@@ -117,12 +117,12 @@ public class InventoryPanel {
 			}
 		});
 
-		JButton collapseTreeBtn = new JButton();
-		collapseTreeBtn.setIcon(IconHelper.getIcon("refresh-32x32.png"));
-		collapseTreeBtn.setBorderPainted(false);
-		collapseTreeBtn.setToolTipText("Refresh");
+		JButton refreshTreeBtn = new JButton();
+		refreshTreeBtn.setIcon(IconHelper.getIcon("refresh-32x32.png"));
+		refreshTreeBtn.setBorderPainted(false);
+		refreshTreeBtn.setToolTipText("Refresh");
 
-		collapseTreeBtn.addActionListener(new ActionListener() {
+		refreshTreeBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// The properties table is emptied first, then the tree gets a new model from a
@@ -144,7 +144,7 @@ public class InventoryPanel {
 		panel.setPreferredSize(new Dimension(200, 450));
 		JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
-		toolbar.add(collapseTreeBtn);
+		toolbar.add(refreshTreeBtn);
 		panel.add(toolbar, BorderLayout.NORTH);
 		panel.add(splitPane, BorderLayout.CENTER);
 
