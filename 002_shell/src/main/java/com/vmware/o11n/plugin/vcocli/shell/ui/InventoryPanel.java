@@ -93,8 +93,8 @@ public class InventoryPanel {
 
 			@Override
 			protected Transferable createTransferable(JComponent c) {
-				JTree list = (JTree) c;
-				FinderModel model = (FinderModel) list.getSelectionPath().getLastPathComponent();
+				JTree sourceTree = (JTree) c;
+				FinderModel model = (FinderModel) sourceTree.getSelectionPath().getLastPathComponent();
 				return new StringSelection(model.getJavascript());
 			}
 		});
