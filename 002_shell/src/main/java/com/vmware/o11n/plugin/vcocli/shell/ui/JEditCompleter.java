@@ -97,15 +97,15 @@ public class JEditCompleter implements AutocompletionDelegate {
 
 		// The cursor is placed at the end of the buffer.
 		completer.complete(buffer, buffer.length(), candidates);
-		Collection<AutocompletionItem> makeItems = makeItems(candidates);
+		Collection<AutocompletionItem> items = makeItems(candidates);
 		if (isNewConventionNecessary) {
-			makeItems = filterWithLeadingCapitalLeter(makeItems);
+			items = filterWithLeadingCapitalLeter(items);
 		}
-		return makeItems;
+		return items;
 	}
 
-	private Collection<AutocompletionItem> filterWithLeadingCapitalLeter(Collection<AutocompletionItem> makeItems) {
-		Iterator<AutocompletionItem> iterator = makeItems.iterator();
+	private Collection<AutocompletionItem> filterWithLeadingCapitalLeter(Collection<AutocompletionItem> items) {
+		Iterator<AutocompletionItem> iterator = items.iterator();
 		Collection<AutocompletionItem> res = new ArrayList<AutocompletionItem>();
 		while (iterator.hasNext()) {
 			AutocompletionItem item = iterator.next();
