@@ -53,8 +53,8 @@ public class InventoryTreeDataModel extends DefaultTreeModel implements TreeMode
 
 			Runnable doRun = new Runnable() {
 				public void run() {
-					List<Link> link = parentItem.getItem().getRelations().getLink();
-					InventoryItem fetched = navigator.follow(link.get(index));
+					List<Link> links = parentItem.getItem().getRelations().getLink();
+					InventoryItem fetched = navigator.follow(links.get(index));
 					// A failed fetch leaves the child unloaded, so the next access tries again.
 					if (fetched == null) {
 						child.setIsLoading(false);
