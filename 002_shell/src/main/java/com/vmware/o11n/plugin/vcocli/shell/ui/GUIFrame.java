@@ -538,12 +538,12 @@ public class GUIFrame {
         };
     }
 
-    private ActionListener saveBtnActionListner(final JFileChooser saveFileChooser, final JSplitPane outerPanel) {
+    private ActionListener saveBtnActionListner(final JFileChooser saveFileChooser, final JSplitPane dialogParent) {
         return new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                int returnValue = saveFileChooser.showSaveDialog(outerPanel);
+                int returnValue = saveFileChooser.showSaveDialog(dialogParent);
 
                 if (returnValue == JFileChooser.APPROVE_OPTION) {
                     try {
@@ -559,12 +559,12 @@ public class GUIFrame {
     /**
      * Read failures are reported as red text in the output rather than in a dialog.
      */
-    private ActionListener loadBtnActionListner(final JFileChooser loadFileChooser, final JSplitPane outerPanel) {
+    private ActionListener loadBtnActionListner(final JFileChooser loadFileChooser, final JSplitPane dialogParent) {
         return new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
 
-                final int returnValue = loadFileChooser.showOpenDialog(outerPanel);
+                final int returnValue = loadFileChooser.showOpenDialog(dialogParent);
 
                 try {
                     if (returnValue == JFileChooser.APPROVE_OPTION) {
